@@ -34,7 +34,7 @@ public final class ContentCheckerService_
     public void checkContents() {
         // Empty id and serial with zero delay, so the task is neither cancellable by id nor
         // serialized against other tasks.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
