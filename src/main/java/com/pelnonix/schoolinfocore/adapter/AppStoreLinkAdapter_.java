@@ -1,0 +1,73 @@
+package com.pelnonix.schoolinfocore.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pelnonix.schoolinfocore.model.dto.v2.AppStoreLinkDataNode;
+import com.pelnonix.schoolinfocore.service.ContentManager_;
+
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+
+/**
+ * Subclass of AppStoreLinkAdapter that injects the content manager, runs refreshItems in the
+ * background and posts refreshUI to the main thread.
+ */
+public final class AppStoreLinkAdapter_
+    extends AppStoreLinkAdapter
+{
+    private Context context_;
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    private AppStoreLinkAdapter_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    /**
+     * A new instance is created on every call.
+     */
+    public static AppStoreLinkAdapter_ getInstance_(Context context) {
+        return new AppStoreLinkAdapter_(context);
+    }
+
+    private void init_() {
+        context = context_;
+        contentManager = ContentManager_.getInstance_(context_);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public void refreshUI() {
+        // The base refreshUI is posted to the main looper because it updates views.
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                AppStoreLinkAdapter_.super.refreshUI();
+            }
+        });
+    }
+
+    public void refreshItems(final List<AppStoreLinkDataNode> items) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    AppStoreLinkAdapter_.super.refreshItems(items);
+                } catch (Throwable exception) {
+                    // Background failures are passed to the default uncaught handler.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exception);
+
+                }
+            }
+        });
+    }
+
+}

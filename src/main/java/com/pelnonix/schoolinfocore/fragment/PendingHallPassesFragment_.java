@@ -1,0 +1,132 @@
+package com.pelnonix.schoolinfocore.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.adapter.HallPassAdapter_;
+import com.pelnonix.schoolinfocore.service.AppThemeService_;
+import com.pelnonix.schoolinfocore.view.SiaListView;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of PendingHallPassesFragment that wires its beans, arguments and views; create it with builder().
+ */
+public final class PendingHallPassesFragment_
+    extends PendingHallPassesFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    public final static String TITLE_ARG = "title";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's notifier is current while init_ runs, so the listener registered there
+        // lands on it; the previous notifier is put back afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_pending_hall_passes, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        contentView_ = null;
+        super.onDestroyView();
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+        hallPassAdapter = HallPassAdapter_.getInstance_(getActivity());
+        appThemeService = AppThemeService_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static PendingHallPassesFragment_.FragmentBuilder_ builder() {
+        return new PendingHallPassesFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        hallPassListView = ((SiaListView) hasViews.findViewById(R.id.dialogPendingHallPassesListView));
+        backButton = ((Button) hasViews.findViewById(R.id.dialogPendingHallPassesBackButton));
+        {
+            View view = hasViews.findViewById(R.id.dialogPendingHallPassesBackButton);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        PendingHallPassesFragment_.this.onBackClick();
+                    }
+
+                }
+                );
+            }
+        }
+        afterViewsContentFragmentBase();
+        afterViewsPendingHallPassesFragment();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_!= null) {
+            if (args_.containsKey(TITLE_ARG)) {
+                title = args_.getString(TITLE_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<PendingHallPassesFragment_.FragmentBuilder_, PendingHallPassesFragment>
+    {
+
+
+        @Override
+        public PendingHallPassesFragment build() {
+            PendingHallPassesFragment_ fragment_ = new PendingHallPassesFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public PendingHallPassesFragment_.FragmentBuilder_ title(String title) {
+            args.putString(TITLE_ARG, title);
+            return this;
+        }
+
+    }
+
+}
