@@ -12,6 +12,7 @@ import com.pelnonix.schoolinfocore.model.dto.v2.MenuSection;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.model.local.ContentCache;
 import com.pelnonix.schoolinfocore.model.local.ContentCacheType;
+import com.pelnonix.schoolinfocore.model.local.SavedOrganization;
 import com.pelnonix.schoolinfocore.model.local.SiaPreferences_;
 import com.pelnonix.schoolinfocore.serialization.GsonProvider;
 import com.pelnonix.schoolinfocore.util.StringUtils;
@@ -31,6 +32,10 @@ public class OrganizationManager {
     protected PreferencesManager preferencesManager;
     @Bean
     protected ContentRepository contentRepository;
+    @Bean
+    protected DeploymentConfiguration deploymentConfiguration;
+    @Bean
+    protected RestService restService;
     @Pref
     protected SiaPreferences_ preferences;
 
@@ -48,8 +53,18 @@ public class OrganizationManager {
         return lastOrganization != null ? lastOrganization : 0;
     }
 
+    /**
+     * Also points the REST client at the organization's backend: the alternate host it was saved
+     * with, else the deployment's.
+     */
     public void setCurrentOrgId(Integer orgId) {
         currentOrgId = orgId;
+        SavedOrganization savedOrganization = orgId == null ? null : preferencesManager.getSavedOrganization(orgId);
+        String baseUrl = savedOrganization != null && !StringUtils.isNullOrEmpty(savedOrganization.getAlternateBaseUrl())
+                ? savedOrganization.getAlternateBaseUrl() : deploymentConfiguration.getBaseUrl();
+        if (baseUrl != null) {
+            restService.setupInstance(baseUrl);
+        }
     }
 
     /**

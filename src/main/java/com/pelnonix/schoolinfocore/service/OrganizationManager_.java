@@ -36,6 +36,8 @@ public final class OrganizationManager_
         preferences = new SiaPreferences_(context_);
         preferencesManager = PreferencesManager_.getInstance_(context_);
         contentRepository = ContentRepository_.getInstance_(context_);
+        deploymentConfiguration = DeploymentConfiguration_.getInstance_(context_);
+        restService = RestService_.getInstance_(context_);
     }
 
 }

@@ -1,11 +1,14 @@
 package com.pelnonix.schoolinfocore.util;
 
+import java.util.regex.Pattern;
+
 /**
  * Builds links on the backend the REST client currently points at.
  */
 public class UrlUtils {
 
     private static final String FILE_PATH = "api/file/";
+    private static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*:");
 
     private static String baseUrl;
 
@@ -17,11 +20,11 @@ public class UrlUtils {
     }
 
     /**
-     * A relative link is joined to the backend address; absolute and empty ones are returned as
-     * they are.
+     * A relative link is joined to the backend address; links with a scheme (http:, webcal:,
+     * mailto: ...) and empty ones are returned as they are.
      */
     public static String getAbsoluteUrl(String url) {
-        if (StringUtils.isNullOrEmpty(url) || url.startsWith("http") || baseUrl == null) {
+        if (StringUtils.isNullOrEmpty(url) || SCHEME.matcher(url).find() || baseUrl == null) {
             return url;
         }
         String base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
