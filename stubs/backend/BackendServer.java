@@ -75,7 +75,7 @@ public final class BackendServer {
         }
         dataDir = new File(System.getProperty("backend.data", "stubs/backend/data"));
         state = new BackendState(dataDir);
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+        InetSocketAddress address = new InetSocketAddress(System.getProperty("backend.ip", "127.0.0.1"), port);
         HttpServer s;
         if (keystorePath == null) {
             s = HttpServer.create(address, 0);

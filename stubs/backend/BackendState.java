@@ -2,7 +2,7 @@
  * In-memory state of the backend replacement (see BackendServer): a stand-in for the app's server
  * in tests and the start, NOT the real service. Seeded from the JSON files in the data directory
  * (directory.json, accounts.json, files.json, outside.json, org-<id>.json); every change lives in
- * memory only. Each public method below the accessors answers one RestInterface call.
+ * memory only. Each public method below the accessors answers one call of the app.
  */
 package backend;
 

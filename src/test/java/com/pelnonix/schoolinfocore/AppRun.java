@@ -1,0 +1,135 @@
+package com.pelnonix.schoolinfocore;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnonix.schoolinfocore.activity.MainActivity;
+import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.activity.StarterActivity_;
+import com.pelnonix.schoolinfocore.service.PreferencesManager_;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.BackendState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app in Robolectric against the backend replacement: starts the server once, seeds it
+ * anew for each test, and drops the app's singletons and default event bus after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+
+    /** The district school most tests open (seeded in stubs/backend/data). */
+    protected static final int SCHOOL = 101;
+
+    protected BackendState server;
+
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start(443, System.getProperty("backend.keystore"));
+        server = BackendServer.reset();
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        File classes = new File("target/classes/com/pelnonix/schoolinfocore");
+        for (File dir : classes.listFiles()) {
+            File[] files = dir.isDirectory() ? dir.listFiles() : new File[0];
+            for (File file : files) {
+                if (file.getName().endsWith("_.class")) {
+                    String name = "com.pelnonix.schoolinfocore." + dir.getName() + "." + file.getName().replace(".class", "");
+                    for (Field field : Class.forName(name).getDeclaredFields()) {
+                        if (field.getName().equals("instance_") && Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting background tasks finish meanwhile. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting");
+    }
+
+    /** The activity the given one started next, waiting for it. */
+    protected static Intent nextStarted(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the app from its launcher with the school saved as the last one used. */
+    protected MainActivity openSchool(int orgId, boolean firstStartDone) throws Exception {
+        PreferencesManager_ preferences = PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication());
+        preferences.setLastOrganization(orgId);
+        preferences.setFirstStartCompleted(orgId, firstStartDone);
+        Activity starter = Robolectric.buildActivity(StarterActivity_.class).setup().get();
+        Intent main = nextStarted(starter);
+        MainActivity activity = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The texts of the shown text views below the root, one a line. */
+    protected static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
