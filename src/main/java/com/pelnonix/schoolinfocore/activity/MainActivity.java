@@ -55,6 +55,7 @@ import com.pelnonix.schoolinfocore.fragment.WebFragment;
 import com.pelnonix.schoolinfocore.infrastructure.FileService;
 import com.pelnonix.schoolinfocore.infrastructure.ProgressIntentReceiver;
 import com.pelnonix.schoolinfocore.infrastructure.ShareDialogFactory;
+import com.pelnonix.schoolinfocore.model.dto.v2.About;
 import com.pelnonix.schoolinfocore.model.dto.v2.AppSettings;
 import com.pelnonix.schoolinfocore.model.dto.v2.PasswordOptions;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
@@ -141,7 +142,6 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         if (progressIntentReceiver != null) {
             unregisterReceiver(progressIntentReceiver);
         }
-        resourceViewerService.onDestroy();
         super.onDestroy();
     }
 
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 openFragment(TipLineFragment_.builder().title(title).build());
                 break;
             case ShareApp:
-                shareApp(title);
+                shareApp();
                 break;
             case MyAlerts:
                 openFragment(MyAlertsTabsFragment_.builder().title(title).build());
@@ -314,22 +314,25 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         }
     }
 
-    private void shareApp(final String title) {
-        final AppSettings appSettings = organizationManager.getAppSettings();
+    /**
+     * Shares the school's own share text; with no link, Facebook gets the marketing url.
+     */
+    private void shareApp() {
+        final About aboutInfo = organizationManager.getAppSettings().getAboutInfo();
         shareDialogFactory.showShareDialogFor(new ShareDialogFactory.ICanBeShared() {
             @Override
             public String getShareSubject() {
-                return appSettings.getOrganizationName();
+                return aboutInfo.getShareSubject();
             }
 
             @Override
             public String getShareBody() {
-                return title;
+                return aboutInfo.getShareBody();
             }
 
             @Override
             public String getShareLink() {
-                return appSettings.getExternalLinks() != null ? appSettings.getExternalLinks().getMarketRedirectorLink() : null;
+                return null;
             }
 
             @Override
