@@ -95,6 +95,7 @@ public final class BackendState {
     private final Map<String, Integer> badges = new HashMap<>();
     private final Map<String, Integer> sponsorHits = new HashMap<>();
     private final Map<String, Integer> supplyListBuys = new HashMap<>();
+    private final Map<String, Integer> notModified = new HashMap<>();
     private final Map<String, Integer> studentIdLinks = new HashMap<>();
     private final List<JsonObject> hallPasses = new ArrayList<>();
     private final List<Tip> tips = new ArrayList<>();
@@ -152,6 +153,11 @@ public final class BackendState {
         return count(supplyListBuys, orgId + "/" + supplyListId);
     }
 
+    /** How often a content check of the type was answered 304 (the caller held the revision). */
+    public int notModified(int orgId, String type) {
+        return count(notModified, orgId + "/" + type);
+    }
+
     public boolean alertsEnabled(int orgId, String deviceId) {
         return subscribed(orgId + "/" + deviceId, true);
     }
@@ -188,6 +194,11 @@ public final class BackendState {
 
     public boolean tokenValid(String accessToken) {
         return accessTokens.containsKey(accessToken);
+    }
+
+    /** Lets an access token run out, as its expires_in says it will; its refresh token stays good. */
+    public synchronized void expire(String accessToken) {
+        accessTokens.remove(accessToken);
     }
 
     /** Replaces the items of a content type, which gives it a new revision. */
@@ -246,6 +257,7 @@ public final class BackendState {
             throw new Fail(404, orgs.containsKey(orgId) ? "Unknown content type " + type : "Unknown organization");
         }
         if (tree.getAsJsonObject("revision").get("revisionHash").getAsString().equals(revision)) {
+            notModified.put(orgId + "/" + type, notModified(orgId, type) + 1);
             throw new Fail(304, null);
         }
         return tree;
