@@ -30,9 +30,14 @@ public class StartupServiceTest extends AppRun {
         PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication()).setLastOrganization(SCHOOL);
         Activity starter = Robolectric.buildActivity(StarterActivity_.class).setup().get();
         final ContentRepository_ cache = ContentRepository_.getInstance_(starter);
-        waitFor(() -> cache.getContentCache(ContentCacheType.CONTACTS, SCHOOL) != null
-                && cache.getContentCache(ContentCacheType.NEWSFEED_SLIDES, SCHOOL) != null
-                && cache.getContentCache(ContentCacheType.SPONSORS, SCHOOL) != null);
+        waitFor(() -> {
+            for (ContentCacheType type : ContentCacheType.values()) {
+                if (type != ContentCacheType.NEWSFEED && cache.getContentCache(type, SCHOOL) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
         // all content events arrived: home opens 3 s later, not at the 30 s timeout
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent main = shadowOf(starter).getNextStartedActivity();
