@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.pelnonix.schoolinfocore.AppRun;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class RestErrorHandlerTest extends AppRun {
 
@@ -14,7 +15,7 @@ public class RestErrorHandlerTest extends AppRun {
     public void refusedCallCarriesServerMessage() throws Exception {
         openSchool(SCHOOL, true);
         try {
-            RestService_.getInstance_(org.robolectric.RuntimeEnvironment.getApplication()).instance().getFile("no-such-file");
+            RestService_.getInstance_(RuntimeEnvironment.getApplication()).instance().getFile("no-such-file");
             fail();
         } catch (RestException e) {
             assertEquals("File not found", e.getMessage());

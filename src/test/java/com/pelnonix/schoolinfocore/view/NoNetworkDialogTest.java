@@ -1,6 +1,7 @@
 package com.pelnonix.schoolinfocore.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,13 +27,13 @@ public class NoNetworkDialogTest extends AppRun {
     @Test
     public void unreachableServerShowsDialogAndRetryRestartsOnceServerAnswers() throws Exception {
         BackendServer.stop();
-        PreferencesManager_.getInstance_(org.robolectric.RuntimeEnvironment.getApplication()).setLastOrganization(SCHOOL);
+        PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication()).setLastOrganization(SCHOOL);
         Activity starter = Robolectric.buildActivity(StarterActivity_.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.noNetworkRetryButton).performClick();
         waitFor(() -> "Unable to connect to server".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(starter).peekNextStartedActivity());
+        assertNull(shadowOf(starter).peekNextStartedActivity());
 
         BackendServer.start(443, System.getProperty("backend.keystore"));
         dialog.findViewById(R.id.noNetworkRetryButton).performClick();
