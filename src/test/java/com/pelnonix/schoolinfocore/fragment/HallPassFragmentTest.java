@@ -1,0 +1,129 @@
+package com.pelnonix.schoolinfocore.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelnonix.schoolinfocore.AppRun;
+import com.pelnonix.schoolinfocore.activity.MainActivity;
+import com.pelnonix.schoolinfocore.model.dto.HallPass;
+import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HallPassFragmentTest extends AppRun {
+
+    private MainActivity main;
+
+    /** Links the student id card on the Student ID screen, as the hall pass screen reads it from there. */
+    private void linkCard() throws Exception {
+        main = openSchool(SCHOOL, true);
+        main.onNavigationDrawerItemSelected(AppSystemFunction.StudentId, null, "Student ID", false, 0);
+        waitFor(() -> shown(main) instanceof StudentIdFragment
+                && ((StudentIdFragment) shown(main)).studentIdFormContainer.getVisibility() == View.VISIBLE);
+        StudentIdFragment card = (StudentIdFragment) shown(main);
+        card.studentIdStudentId.setText("5001");
+        card.studentIdLastName.setText("Rivera");
+        card.studentIdGetIdButton.performClick();
+        waitFor(() -> card.studentIdContainer.getVisibility() == View.VISIBLE);
+    }
+
+    private HallPassFragment openHallPass() throws Exception {
+        main.onNavigationDrawerItemSelected(AppSystemFunction.HallPass, null, "Hall Pass", false, 0);
+        waitFor(() -> shown(main) instanceof HallPassFragment);
+        return (HallPassFragment) shown(main);
+    }
+
+    /** Clicks the row showing the text in the latest dialog's list. */
+    private static void pick(String text) {
+        ListView list = find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void enterPin(String pin) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    // J43: issue a pass with teacher, PIN, reason and duration; a missing reason is refused
+    @Test
+    public void issuePassAndSeeItActive() throws Exception {
+        linkCard();
+        HallPassFragment screen = openHallPass();
+        waitFor(() -> screen.remainingHallPassesContainer.getVisibility() == View.VISIBLE);
+        assertTrue(texts(screen.getView()).contains("You have 3 hall passes remaining"));
+        waitFor(() -> screen.hallPassSelectTeacher.isEnabled());
+        screen.hallPassSelectTeacher.performClick();
+        pick("Maria Alvarez");
+        screen.hallPassDuration.setText("15");
+        screen.hallPassIssue.performClick();
+        waitFor(() -> "Select Reason".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.hallPasses(SCHOOL).size());
+
+        screen.hallPassReason.performClick();
+        pick("Nurse");
+        screen.hallPassIssue.performClick();
+        enterPin("1234");
+        waitFor(() -> screen.hallPassActiveContainer.getVisibility() == View.VISIBLE);
+        String shownTexts = texts(screen.getView());
+        assertTrue(shownTexts, shownTexts.contains("Jamie Rivera") && shownTexts.contains("Nurse")
+                && shownTexts.contains("Maria Alvarez"));
+        assertEquals(1, server.hallPasses(SCHOOL).size());
+    }
+
+    // J44: a running pass with one queued behind it: view the pending one, then check in
+    @Test
+    public void seePendingPassThenCheckIn() throws Exception {
+        linkCard();
+        for (int i = 0; i < 2; i++) {
+            server.issueHallPass(SCHOOL, JsonParser.parseString(
+                    "{contactId: 402, pin: 1234, studentId: 5001, reasonId: 3, expires: 10}").getAsJsonObject());
+        }
+        HallPassFragment screen = openHallPass();
+        waitFor(() -> screen.hallPassPendingHallPassesButton.getVisibility() == View.VISIBLE);
+        screen.hallPassPendingHallPassesButton.performClick();
+        waitFor(() -> shown(main) instanceof PendingHallPassesFragment);
+        PendingHallPassesFragment pending = (PendingHallPassesFragment) shown(main);
+        assertEquals(2, ((HallPass) pending.hallPassListView.getItemAtPosition(0)).getHallPassId());
+
+        pending.backButton.performClick();
+        waitFor(() -> shown(main) == screen && screen.hallPassActiveContainer.getVisibility() == View.VISIBLE);
+        screen.hallPassCheckIn.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.remainingHallPassesText.getText().toString().equals("You have 1 hall pass remaining"));
+        assertEquals("checkedIn", server.hallPasses(SCHOOL).get(0).get("state").getAsString());
+    }
+}
