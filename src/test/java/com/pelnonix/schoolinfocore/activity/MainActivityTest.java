@@ -2,7 +2,7 @@ package com.pelnonix.schoolinfocore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -21,10 +22,12 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.db.ContentRepository_;
 import com.pelnonix.schoolinfocore.fragment.FirstStartFragment;
 import com.pelnonix.schoolinfocore.fragment.HomeFragment;
 import com.pelnonix.schoolinfocore.fragment.TipLineFragment;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
+import com.pelnonix.schoolinfocore.model.local.ContentCacheType;
 import com.pelnonix.schoolinfocore.model.local.DrawerItem;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 
@@ -95,10 +98,22 @@ public class MainActivityTest extends AppRun {
         assertTrue(shown(main) instanceof FirstStartFragment);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+        final ContentRepository_ cache = ContentRepository_.getInstance_(main);
         waitFor(() -> {
-            idle(500);
+            for (ContentCacheType type : ContentCacheType.values()) {
+                if (type != ContentCacheType.NEWSFEED && cache.getContentCache(type, SCHOOL) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        // home follows the content by 3 s, well before the 30 s timeout
+        final long start = SystemClock.uptimeMillis();
+        waitFor(() -> {
+            idle(100);
             return shown(main) instanceof HomeFragment;
         });
+        assertTrue(SystemClock.uptimeMillis() - start < 10000);
         assertTrue(preferences().isFirstStartCompleted(SCHOOL));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
     }
@@ -110,7 +125,7 @@ public class MainActivityTest extends AppRun {
         MainActivity main = openSchool(SCHOOL, true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(null, shown(main));
+        assertNull(shown(main));
         dialog.findViewById(R.id.leaveFeedbackButton).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals("office@riverside.example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -128,7 +143,7 @@ public class MainActivityTest extends AppRun {
         dialog.findViewById(R.id.passwordOkButton).performClick();
         assertEquals(main.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertEquals(null, shown(main));
+        assertNull(shown(main));
         input.setText("harbor");
         dialog.findViewById(R.id.passwordOkButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();

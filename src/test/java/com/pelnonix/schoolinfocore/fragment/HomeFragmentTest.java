@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +17,9 @@ import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
+import com.pelnonix.schoolinfocore.db.ContentRepository_;
+import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
+import com.pelnonix.schoolinfocore.model.local.ContentCacheType;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 
 import org.junit.Test;
@@ -113,7 +115,12 @@ public class HomeFragmentTest extends AppRun {
     @Test
     public void withoutReachTheSliderShowsTheSchoolsSlides() throws Exception {
         setting("reachSettings", "enabled", false);
-        MainActivity main = openSchool(SCHOOL, true);
+        final MainActivity main = openSchool(SCHOOL, true);
+        // home again once the slides are on the device, as after a first start
+        waitFor(() -> ContentRepository_.getInstance_(main).getContentCache(ContentCacheType.NEWSFEED_SLIDES, SCHOOL) != null);
+        final Object first = shown(main);
+        main.onNavigationDrawerItemSelected(AppSystemFunction.Home, null, null, false, 0);
+        waitFor(() -> shown(main) != first);
         assertEquals("Book fair next week!", slideText(main));
     }
 }
