@@ -252,6 +252,7 @@ public final class BackendServer {
         boolean outside = host.equals(REACH_HOST) || host.equals(GRADES_HOST);
         String path = ex.getRequestURI().getRawPath();
         String method = ex.getRequestMethod().equals("HEAD") ? "GET" : ex.getRequestMethod();
+        state.served(host + path);
         for (Route route : ROUTES) {
             Matcher m = route.path.matcher(path);
             if ((route.host == null ? !outside : route.host.equals(host)) && route.method.equals(method) && m.matches()) {

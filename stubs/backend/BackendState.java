@@ -101,6 +101,7 @@ public final class BackendState {
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String> refreshOfAccess = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
 
     BackendState(File dir) throws IOException {
         directory = read(new File(dir, "directory.json"));
@@ -191,6 +192,15 @@ public final class BackendState {
     }
 
     /** Replaces the items of a content type, which gives it a new revision. */
+    /** Host and path of every call received, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    synchronized void served(String hostAndPath) {
+        requests.add(hostAndPath);
+    }
+
     public synchronized void setContent(int orgId, String type, JsonElement items) {
         publish(orgId, type, items);
     }

@@ -1,0 +1,69 @@
+package com.pelnonix.schoolinfocore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pelnonix.schoolinfocore.AppRun;
+import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
+import com.pelnonix.schoolinfocore.model.local.SavedOrganization;
+import com.pelnonix.schoolinfocore.service.OrganizationManager_;
+import com.pelnonix.schoolinfocore.service.PreferencesManager_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class OrganizationSelectorActivityTest extends AppRun {
+
+    private static void save(int id, String name) {
+        SavedOrganization organization = new SavedOrganization();
+        organization.setId(id);
+        organization.setName(name);
+        PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication()).addOrganization(organization);
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name + "\n")) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test // J7
+    public void mySchoolsShowsServerBadgesRemovesAndSwitches() throws Exception {
+        save(SCHOOL, "Riverside Elementary");
+        save(102, "Harbor Middle School");
+        MainActivity main = openSchool(SCHOOL, true);
+        // the device gets alerts of a school it has not saved
+        JsonObject subscribe = new JsonObject();
+        subscribe.addProperty("deviceId", OrganizationManager_.getInstance_(main).getDeviceId());
+        subscribe.addProperty("subscribe", true);
+        server.subscribe(201, subscribe);
+
+        main.onNavigationDrawerItemSelected(AppSystemFunction.MySites, null, "My Schools", false, 0);
+        OrganizationSelectorActivity mySchools = Robolectric.buildActivity(OrganizationSelectorActivity_.class, nextStarted(main)).setup().get();
+        final ListView list = (ListView) mySchools.findViewById(R.id.organizationSelectorList);
+        waitFor(() -> texts(list).contains("Maple Ridge Secondary"));
+        assertEquals("Harbor Middle School\n2\nMaple Ridge Secondary\nRiverside Elementary\n", texts(list));
+
+        list.getChildAt(row(list, "Harbor Middle School")).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !texts(list).contains("Harbor"));
+        assertNull(PreferencesManager_.getInstance_(main).getSavedOrganization(102));
+
+        int maple = row(list, "Maple Ridge Secondary");
+        list.performItemClick(list.getChildAt(maple), maple, maple);
+        Intent next = nextStarted(mySchools);
+        assertEquals(201, next.getIntExtra("orgId", 0));
+    }
+}
