@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,13 +15,18 @@ import android.widget.TextView;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
+import com.pelnonix.schoolinfocore.model.local.AuthData;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.google.gson.Gson;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -110,6 +116,23 @@ public abstract class AppRun {
         MainActivity activity = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Sets a manifest meta-data value (AppType, OrgId ...) before the launcher reads it. */
+    protected static void metaData(String key, String value) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString(key, value);
+    }
+
+    /** Stores what a successful login leaves: the server's tokens for the user and the login flag. */
+    protected void signIn(String userName, String password) {
+        Map<String, String> form = new HashMap<>();
+        form.put("grant_type", "password");
+        form.put("username", userName);
+        form.put("password", password);
+        PreferencesManager_ preferences = PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication());
+        preferences.setAuthData(new Gson().fromJson(server.token(form), AuthData.class));
+        preferences.setLoginInfo(true, false);
     }
 
     protected static Fragment shown(MainActivity activity) {

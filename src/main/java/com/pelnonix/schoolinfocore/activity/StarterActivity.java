@@ -4,6 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.service.DeploymentConfiguration;
+import com.pelnonix.schoolinfocore.service.DistrictSavedOrganizationService;
 import com.pelnonix.schoolinfocore.service.PreferencesManager;
 import com.pelnonix.schoolinfocore.service.StartupService;
 
@@ -32,6 +33,8 @@ public class StarterActivity extends AppCompatActivity {
     protected PreferencesManager preferencesManager;
     @Bean
     protected StartupService startupService;
+    @Bean
+    protected DistrictSavedOrganizationService districtSavedOrganizationService;
 
     @AfterViews
     protected void route() {
@@ -46,6 +49,10 @@ public class StarterActivity extends AppCompatActivity {
         } else {
             Integer orgId = notificationOrgId != 0 ? Integer.valueOf(notificationOrgId) : preferencesManager.getLastOrganization();
             if (orgId != null) {
+                if (deploymentConfiguration.getAppType() == DeploymentConfiguration.AppType.MULTI_SITE) {
+                    // a notification may name a district school that was never picked on this device
+                    districtSavedOrganizationService.setSavedOrganization(orgId);
+                }
                 startupService.start(orgId, notificationNewsId, notificationSpecialId);
             } else {
                 AddOrganizationActivity_.intent(this).start();

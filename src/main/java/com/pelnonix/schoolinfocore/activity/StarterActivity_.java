@@ -10,6 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
+import com.pelnonix.schoolinfocore.service.DistrictSavedOrganizationService_;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import com.pelnonix.schoolinfocore.service.StartupService_;
 
@@ -47,6 +48,7 @@ public final class StarterActivity_
         deploymentConfiguration = DeploymentConfiguration_.getInstance_(this);
         preferencesManager = PreferencesManager_.getInstance_(this);
         startupService = StartupService_.getInstance_(this);
+        districtSavedOrganizationService = DistrictSavedOrganizationService_.getInstance_(this);
     }
 
     @Override

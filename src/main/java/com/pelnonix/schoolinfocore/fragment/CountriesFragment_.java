@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.CountryAdapter_;
+import com.pelnonix.schoolinfocore.service.RestService_;
+import com.pelnonix.schoolinfocore.view.SiaListView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -59,6 +61,7 @@ public final class CountriesFragment_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+        restService = RestService_.getInstance_(getActivity());
         countryAdapter = CountryAdapter_.getInstance_(getActivity());
         afterInjectCountriesFragment();
     }
@@ -75,6 +78,7 @@ public final class CountriesFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        genericListView = ((SiaListView) hasViews.findViewById(R.id.genericListView));
         afterViewsCountriesFragment();
     }
 

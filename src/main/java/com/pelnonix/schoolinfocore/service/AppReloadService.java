@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
-import com.pelnonix.schoolinfocore.db.ContentRepository;
 
-import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.UiThread;
 
@@ -17,19 +15,13 @@ import org.androidannotations.annotations.UiThread;
 @EBean
 public class AppReloadService {
 
-    @Bean
-    protected OrganizationManager organizationManager;
-    @Bean
-    protected ContentRepository contentRepository;
-
     /**
-     * The cached content belongs to the old role and is dropped; the launcher then starts the
-     * last organization again. Callers may be on a background thread.
+     * The launcher starts the last organization again, which loads its settings anew; the
+     * settings and content in use stay until then, as screens of the old task may still read
+     * them. Callers may be on a background thread.
      */
     @UiThread
     public void reloadApp(Activity activity) {
-        organizationManager.clearAppSettings();
-        contentRepository.deleteAllContentCache();
         StarterActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
         activity.finish();
     }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pelnonix.schoolinfocore.db.ContentRepository_;
-
 public final class AppReloadService_
     extends AppReloadService
 {
@@ -24,8 +22,6 @@ public final class AppReloadService_
     }
 
     private void init_() {
-        organizationManager = OrganizationManager_.getInstance_(context_);
-        contentRepository = ContentRepository_.getInstance_(context_);
     }
 
     public void rebind(Context context) {

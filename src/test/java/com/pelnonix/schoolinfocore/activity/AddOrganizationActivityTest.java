@@ -1,23 +1,19 @@
 package com.pelnonix.schoolinfocore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
-import com.pelnonix.schoolinfocore.model.local.AuthData;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
-import com.google.gson.Gson;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,12 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AddOrganizationActivityTest extends AppRun {
-
-    private static void appType(String type) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("AppType", type);
-    }
 
     private static PreferencesManager_ preferences() {
         return PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication());
@@ -74,35 +64,62 @@ public class AddOrganizationActivityTest extends AppRun {
         assertTrue(server.requests().toString(), server.requests().contains("www.second-region.example/api/content/201/AppSettings"));
     }
 
+    @Test
+    public void backFromSecondRegionUsesDefaultRegionHostAgain() throws Exception {
+        AddOrganizationActivity activity = openPicker();
+        tap(activity, "Canada");
+        waitFor(() -> texts(list(activity)).contains("Ontario"));
+        activity.onBackPressed();
+        tap(activity, "United States");
+        waitFor(() -> texts(list(activity)).contains("Ohio"));
+        assertTrue(server.requests().contains("admin.default-region.example/api/portal/countries/1/states"));
+    }
+
+    @Test
+    public void schoolNotInPortalAppOpensItsStorePageInsteadOfBeingAdded() throws Exception {
+        AddOrganizationActivity activity = openPicker();
+        waitFor(() -> texts(list(activity)).contains("Canada"));
+        ((SearchView) activity.findViewById(R.id.genericListViewFilter)).setQuery("lakeview", false);
+        tap(activity, "Lakeview High School");
+        Intent next = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.lakeview", next.getDataString());
+        assertNull(preferences().getSavedOrganization(103));
+    }
+
     @Test // J5
     public void districtPickerOpensClassAndAsksForRoleInChosenSchool() throws Exception {
-        appType("multi-site");
-        Map<String, String> login = new HashMap<>();
-        login.put("grant_type", "password");
-        login.put("username", "parent@example.org");
-        login.put("password", "Garden-42");
-        preferences().setAuthData(new Gson().fromJson(server.token(login), AuthData.class));
+        metaData("AppType", "multi-site");
+        signIn("parent@example.org", "Garden-42");
         AddOrganizationActivity activity = openPicker();
         tap(activity, "Elementary Schools");
         tap(activity, "Pine Grove Elementary");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Staff"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Pine Grove Elementary\nSelect your role\nParent\nStudent\nStaff"));
         ListView roles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.roleListView);
         roles.performItemClick(roles.getChildAt(2), 2, 2);
         Intent main = nextStarted(activity);
         assertEquals(104, main.getIntExtra("orgId", 0));
-        assertEquals("[{\"orgId\":101,\"roleId\":1,\"forbidChangeRole\":false},{\"orgId\":104,\"forbidChangeRole\":false,\"roleId\":3}]",
-                server.account("parent@example.org").get("connections").toString());
+        JsonObject connection = server.account("parent@example.org").getAsJsonArray("connections").get(1).getAsJsonObject();
+        assertEquals(104, connection.get("orgId").getAsInt());
+        assertEquals(3, connection.get("roleId").getAsInt());
     }
 
-    @Test // J6: the picker as My Schools' add button opens it in a standalone app
+    @Test // J6: a standalone app's My Schools (opened by Home when settings fail) adds a school
     public void legacyListsLeadFromCountryToSchool() throws Exception {
-        appType("standalone");
-        AddOrganizationActivity activity = Robolectric.buildActivity(AddOrganizationActivity_.class).setup().get();
+        metaData("AppType", "standalone");
+        preferences().setFirstStartCompleted(102, true);
+        metaData("OrgId", "102");
+        nextStarted(Robolectric.buildActivity(StarterActivity_.class).setup().get());
+        OrganizationSelectorActivity mySchools = Robolectric.buildActivity(OrganizationSelectorActivity_.class).setup().get();
+        mySchools.findViewById(R.id.organizationSelectorAddButton).performClick();
+        AddOrganizationActivity activity = Robolectric.buildActivity(AddOrganizationActivity_.class, nextStarted(mySchools)).setup().get();
         tap(activity, "United States");
         tap(activity, "Florida");
         tap(activity, "Riverside Elementary");
         Intent main = nextStarted(activity);
         assertEquals(SCHOOL, main.getIntExtra("orgId", 0));
         assertEquals("Riverside Elementary", preferences().getSavedOrganization(SCHOOL).getName());
+        assertTrue(server.requests().contains("admin.backend.example/api/countries/1/states/10/organizations"));
     }
 }

@@ -3,7 +3,9 @@ package com.pelnonix.schoolinfocore.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -65,5 +67,18 @@ public class OrganizationSelectorActivityTest extends AppRun {
         list.performItemClick(list.getChildAt(maple), maple, maple);
         Intent next = nextStarted(mySchools);
         assertEquals(201, next.getIntExtra("orgId", 0));
+    }
+
+    @Test
+    public void districtSchoolOpenedFromNotificationIsSavedForMySchools() throws Exception {
+        metaData("AppType", "multi-site");
+        Context app = RuntimeEnvironment.getApplication();
+        final PreferencesManager_ preferences = PreferencesManager_.getInstance_(app);
+        preferences.setFirstStartCompleted(102, true);
+        Intent notification = StarterActivity_.intent(app).notificationOrgId(102).get();
+        Activity starter = Robolectric.buildActivity(StarterActivity_.class, notification).setup().get();
+        assertEquals(102, nextStarted(starter).getIntExtra("orgId", 0));
+        waitFor(() -> preferences.getSavedOrganization(102) != null);
+        assertEquals("Harbor Middle School", preferences.getSavedOrganization(102).getName());
     }
 }
