@@ -25,12 +25,14 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.google.gson.Gson;
 
 import backend.BackendServer;
 import backend.BackendState;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,12 @@ public abstract class AppRun {
 
     @After
     public void dropSingletons() throws Exception {
+        // background tasks still running would post to the next test's event bus
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); ) {
+            Thread.sleep(20);
+        }
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
