@@ -18,12 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 
 public class NewsFragmentTest extends AppRun {
 
-    /** Opens the Newsfeed from the menu and returns its list once the given number of rows arrived. */
+    /** Opens the Newsfeed from the menu and scrolls its list down until the given number of rows arrived. */
     static ListView openNewsfeed(final MainActivity main, final int rows) throws Exception {
         main.onNavigationDrawerItemSelected(AppSystemFunction.Newsfeed, null, "News", false, 0);
         waitFor(() -> shown(main) instanceof NewsFragment && shown(main).getView() != null);
         final ListView list = shown(main).getView().findViewById(R.id.newsListView);
-        waitFor(() -> list.getCount() >= rows);
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() >= rows;
+        });
         return list;
     }
 
@@ -39,10 +42,7 @@ public class NewsFragmentTest extends AppRun {
     @Test
     public void newsfeedLoadsNextPagesOnScroll() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);
-        // three rows fill the screen, so the last one is in view and page 2 follows at once
-        final ListView list = openNewsfeed(main, 6);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getCount() == 7);
+        ListView list = openNewsfeed(main, 7);
         assertEquals("Welcome back, Riverside families|Book fair next week|Choir concert rehearsal|Science night winners|"
                 + "Bus route 4 running late|Lunch menu changes|Field trip forms due|", titles(list));
         assertEquals(main.getString(R.string.News), main.getTitle());
