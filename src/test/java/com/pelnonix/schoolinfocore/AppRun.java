@@ -19,6 +19,7 @@ import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -72,11 +73,14 @@ public abstract class AppRun {
         }
     }
 
-    /** Runs the main looper until the condition holds, letting background tasks finish meanwhile. */
+    /**
+     * Runs the main looper until the condition holds, letting background tasks finish meanwhile;
+     * the looper's clock moves on with the real one, so delayed posts run too.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
