@@ -81,9 +81,12 @@ public class GoogleMap {
         return cameraPosition;
     }
 
-    /** Shows the marker's info window, or none for null: the adapter's view, else title and snippet. */
+    /**
+     * Shows the marker's info window, or none for null: the adapter's view, else title and snippet.
+     * The marker counts as showing it only once the adapter has made the view.
+     */
     void showInfoWindow(Marker marker) {
-        infoWindowMarker = marker;
+        infoWindowMarker = null;
         View view = null;
         if (marker != null) {
             if (infoWindowAdapter != null) {
@@ -98,6 +101,7 @@ public class GoogleMap {
                 view = text;
             }
         }
+        infoWindowMarker = marker;
         mapView.setInfoWindow(view);
     }
 }
