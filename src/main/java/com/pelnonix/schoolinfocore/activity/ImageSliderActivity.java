@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.gesture.SwipeGestureListener;
+import com.pelnonix.schoolinfocore.util.UrlUtils;
 import com.pelnonix.schoolinfocore.view.SwipeableViewFlipper;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Shows the given pictures one at a time, starting at startIndex; a swipe moves to the next or
+ * Shows the given pictures (file keys or urls) one at a time, starting at startIndex; a swipe moves to the next or
  * previous picture.
  */
 @EActivity(R.layout.activity_image_slider)
@@ -37,7 +38,7 @@ public class ImageSliderActivity extends AppCompatActivity implements SwipeGestu
     protected void afterViewsImageSlider() {
         for (String url : pictureUrls) {
             ImageView imageView = new ImageView(this);
-            Glide.with(this).load(url).into(imageView);
+            Glide.with(this).load(UrlUtils.getFileResourceUrl(url)).into(imageView);
             imageSliderFlipper.addView(imageView);
         }
         imageSliderFlipper.setDisplayedChild(startIndex);
