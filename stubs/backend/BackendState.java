@@ -148,6 +148,11 @@ public final class BackendState {
         return count(sponsorHits, orgId + "/" + sponsorId);
     }
 
+    /** The banner sponsors getRandomSponsor picks from (live: a test may remove some). */
+    public JsonArray sponsors(int orgId) {
+        return org(orgId).getAsJsonArray("sponsors");
+    }
+
     public int supplyListBuys(int orgId, int supplyListId) {
         return count(supplyListBuys, orgId + "/" + supplyListId);
     }
