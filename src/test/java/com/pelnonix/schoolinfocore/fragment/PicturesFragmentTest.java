@@ -4,9 +4,9 @@ import static com.pelnonix.schoolinfocore.fragment.DocumentsFragmentTest.click;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
@@ -14,6 +14,7 @@ import com.pelnonix.schoolinfocore.activity.ImageSliderActivity;
 import com.pelnonix.schoolinfocore.activity.ImageSliderActivity_;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
+import com.pelnonix.schoolinfocore.view.SwipeableViewFlipper;
 
 import java.util.Arrays;
 
@@ -35,9 +36,12 @@ public class PicturesFragmentTest extends AppRun {
         TextView counter = slider.findViewById(R.id.imageSliderCounter);
         assertEquals("2 / 2", counter.getText().toString());
         // the picture is fetched from the server by its file key
-        ImageView picture = (ImageView) ((ViewFlipper) slider.findViewById(R.id.imageSliderFlipper)).getCurrentView();
+        SwipeableViewFlipper flipper = slider.findViewById(R.id.imageSliderFlipper);
+        ImageView picture = (ImageView) flipper.getCurrentView();
         waitFor(() -> picture.getDrawable() != null);
-        slider.onSwipeRight();
+        // a swipe to the right goes back to the previous picture
+        flipper.getSwipeGestureListener().onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0),
+                MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 400, 300, 0), 2000, 0);
         assertEquals("1 / 2", counter.getText().toString());
     }
 }
