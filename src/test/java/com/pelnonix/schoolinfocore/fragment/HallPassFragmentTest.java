@@ -46,38 +46,6 @@ public class HallPassFragmentTest extends AppRun {
         return (HallPassFragment) shown(main);
     }
 
-    /** Clicks the row showing the text in the latest dialog's list. */
-    private static void pick(String text) {
-        ListView list = find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private void enterPin(String pin) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(pin);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     // J43: issue a pass with teacher, PIN, reason and duration; a missing reason is refused
     @Test
     public void issuePassAndSeeItActive() throws Exception {
@@ -87,16 +55,16 @@ public class HallPassFragmentTest extends AppRun {
         assertTrue(texts(screen.getView()).contains("You have 3 hall passes remaining"));
         waitFor(() -> screen.hallPassSelectTeacher.isEnabled());
         screen.hallPassSelectTeacher.performClick();
-        pick("Maria Alvarez");
+        Ui.pick("Maria Alvarez");
         screen.hallPassDuration.setText("15");
         screen.hallPassIssue.performClick();
         waitFor(() -> "Select Reason".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.hallPasses(SCHOOL).size());
 
         screen.hallPassReason.performClick();
-        pick("Nurse");
+        Ui.pick("Nurse");
         screen.hallPassIssue.performClick();
-        enterPin("1234");
+        Ui.confirm("1234");
         waitFor(() -> screen.hallPassActiveContainer.getVisibility() == View.VISIBLE);
         String shownTexts = texts(screen.getView());
         assertTrue(shownTexts, shownTexts.contains("Jamie Rivera") && shownTexts.contains("Nurse")
@@ -122,7 +90,7 @@ public class HallPassFragmentTest extends AppRun {
         pending.backButton.performClick();
         waitFor(() -> shown(main) == screen && screen.hallPassActiveContainer.getVisibility() == View.VISIBLE);
         screen.hallPassCheckIn.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.confirm(null);
         waitFor(() -> screen.remainingHallPassesText.getText().toString().equals("You have 1 hall pass remaining"));
         assertEquals("checkedIn", server.hallPasses(SCHOOL).get(0).get("state").getAsString());
     }

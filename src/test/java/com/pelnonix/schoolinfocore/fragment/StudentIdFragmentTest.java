@@ -39,7 +39,7 @@ public class StudentIdFragmentTest extends AppRun {
         assertEquals("Safety Patrol", ((StudentBadge) screen.studentIdCardBadgesListView.getItemAtPosition(1)).getName());
 
         screen.studentIdCardDisassociate.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.confirm(null);
         waitFor(() -> screen.studentIdFormContainer.getVisibility() == View.VISIBLE);
         assertNull(server.linkedStudentIdCard(SCHOOL, deviceId));
     }

@@ -20,30 +20,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SupplyListsFragmentTest extends AppRun {
 
-    /** Clicks a row the list shows, as a tap does. */
-    private static void tap(ListView list, int position) throws Exception {
-        waitFor(() -> list.getChildCount() > position);
-        list.performItemClick(list.getChildAt(position), position, position);
-    }
-
     // J47: open a list, check an item off, buy from the affiliate (tracked on the server)
     @Test
     public void checkItemAndBuy() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);
         main.onNavigationDrawerItemSelected(AppSystemFunction.SupplyLists, null, "Supply Lists", false, 0);
-        waitFor(() -> shown(main) instanceof SupplyListsFragment);
+        waitFor(() -> shown(main) instanceof SupplyListsFragment
+                && ((SupplyListsFragment) shown(main)).genericListView.getChildCount() == 2);
         SupplyListsFragment lists = (SupplyListsFragment) shown(main);
-        tap(lists.genericListView, 0);
+        Ui.tap(lists.genericListView, 0);
         waitFor(() -> shown(main) instanceof SupplyListItemsFragment);
         SupplyListItemsFragment items = (SupplyListItemsFragment) shown(main);
         waitFor(() -> texts(items.getView()).contains("Composition notebook"));
-        tap(items.supplyListView, 1);
+        Ui.tap(items.supplyListView, 1);
         waitFor(() -> PreferencesManager_.getInstance_(main).getCheckedSupplyListItems().contains(6012));
 
         waitFor(() -> items.buyButton.getTranslationY() == 0);
         items.buyButton.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.confirm(null);
         Intent browser = nextStarted(main);
         assertTrue(browser.getDataString().startsWith("https://www.amazon.com/"));
         waitFor(() -> server.supplyListBuys(SCHOOL, 601) == 1);

@@ -136,4 +136,10 @@ public class MyClass implements ISiaCellModel {
     public boolean matchesFilter(String filter) {
         return true;
     }
+
+    /** The class picker lists toString. */
+    @Override
+    public String toString() {
+        return className;
+    }
 }

@@ -121,6 +121,12 @@ public class ContactDataNode extends DataNode {
         return FilterHelper.filter(filter, name, title, organizationName);
     }
 
+    /** The teacher picker lists toString. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     @Override
     public String getSortProperty() {
         return name;
