@@ -4,6 +4,7 @@ import com.google.gson.JsonParser;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.db.ContentRepository_;
+import com.pelnonix.schoolinfocore.model.local.ContentCache;
 import com.pelnonix.schoolinfocore.model.local.ContentCacheType;
 
 import org.junit.Test;
@@ -22,6 +23,10 @@ public class ContentManagerTest extends AppRun {
         server.setContent(SCHOOL, "Contacts", JsonParser.parseString(
                 "[{\"nodeId\": 499, \"sortRank\": 1, \"isLeaf\": true, \"name\": \"Nina Cole\", \"children\": null}]"));
         ContentCheckerService_.getInstance_(main).checkContents();
-        waitFor(() -> cache.getContentCache(ContentCacheType.CONTACTS, SCHOOL).getJson().contains("Nina Cole"));
+        // the cache file may be read while it is being written: a null read is retried
+        waitFor(() -> {
+            ContentCache contacts = cache.getContentCache(ContentCacheType.CONTACTS, SCHOOL);
+            return contacts != null && contacts.getJson().contains("Nina Cole");
+        });
     }
 }
