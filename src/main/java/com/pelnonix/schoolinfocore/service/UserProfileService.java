@@ -39,6 +39,7 @@ public class UserProfileService {
             try {
                 // On failure the exception is logged and null is returned.
                 returnValue = restService.instance().getProfileData();
+                preferencesManager.setProfileData(returnValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
