@@ -31,12 +31,16 @@ public class MyProfileFragmentTest extends AppRun {
     private PreferencesManager_ preferences;
     private String accessToken;
 
-    /** Signs the parent in at the server and stores the tokens as the login screen does, then opens My Profile. */
     private MainActivity openProfile() throws Exception {
+        return openProfile("parent@example.org", "Garden-42");
+    }
+
+    /** Signs the user in at the server and stores the tokens as the login screen does, then opens My Profile. */
+    private MainActivity openProfile(String userName, String password) throws Exception {
         Map<String, String> form = new HashMap<>();
         form.put("grant_type", "password");
-        form.put("username", "parent@example.org");
-        form.put("password", "Garden-42");
+        form.put("username", userName);
+        form.put("password", password);
         AuthData auth = new Gson().fromJson(server.token(form), AuthData.class);
         accessToken = auth.getAccess_token();
         preferences = PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication());
@@ -45,7 +49,7 @@ public class MyProfileFragmentTest extends AppRun {
         preferences.setCurrentRoleId(1); // the role the parent holds at the school: no reload
         final MainActivity main = openSchool(SCHOOL, true);
         main.onNavigationDrawerItemSelected(AppSystemFunction.MyProfile, null, "My Profile", false, 0);
-        waitFor(() -> texts(main.findViewById(R.id.container)).contains("parent@example.org"));
+        waitFor(() -> texts(main.findViewById(R.id.container)).contains(userName));
         return main;
     }
 
@@ -59,6 +63,15 @@ public class MyProfileFragmentTest extends AppRun {
         ((EditText) main.findViewById(R.id.myProfileFirstName)).setText("Patricia");
         main.findViewById(R.id.myProfileUpdateButton).performClick();
         waitFor(() -> "Patricia".equals(server.account("parent@example.org").get("firstName").getAsString()));
+    }
+
+    // A profile the server forbids to change is shown read-only, without password change.
+    @Test
+    public void forbiddenChangesAreReadOnly() throws Exception {
+        MainActivity main = openProfile("staff@example.org", "Harbor-17");
+        assertFalse(main.findViewById(R.id.myProfileFirstName).isEnabled());
+        assertFalse(main.findViewById(R.id.myProfileUpdateButton).isShown());
+        assertFalse(main.findViewById(R.id.myProfileChangePasswordButton).isShown());
     }
 
     // J14: a confirmed log out drops the token at the server and locally, and restarts the app.
