@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +71,10 @@ public abstract class AppRun {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the file provider keeps the first test's cache directory, which each test gets anew
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         File classes = new File("target/classes/com/pelnonix/schoolinfocore");
         for (File dir : classes.listFiles()) {
             File[] files = dir.isDirectory() ? dir.listFiles() : new File[0];

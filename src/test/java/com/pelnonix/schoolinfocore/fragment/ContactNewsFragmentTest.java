@@ -1,9 +1,7 @@
 package com.pelnonix.schoolinfocore.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -15,8 +13,6 @@ import com.pelnonix.schoolinfocore.model.dto.ContactNewsfeedCategorySubscription
 import com.pelnonix.schoolinfocore.service.RestService_;
 import com.pelnonix.schoolinfocore.view.ContactSubscriptionItemView;
 import com.pelnonix.schoolinfocore.view.ContactSubscriptionItemView_;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -45,7 +41,6 @@ public class ContactNewsFragmentTest extends AppRun {
         waitFor(() -> texts(list).contains("Choir concert rehearsal"));
         assertEquals("Music", main.getTitle());
         // the server is asked a second later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> texts(list).contains("Choir concert moved"));
     }
 }
