@@ -851,12 +851,11 @@ public class ContactDetailsFragment extends ContentFragmentBase
             }
         }
 
-        // This adds a second StructuredName row whose display name is the webpage value.
         op_list.add(ContentProviderOperation.
                 newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, rawContactID)
-                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, contact.getWebpage())
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.Website.URL, contact.getWebpage())
                 .build());
 
         op_list.add(ContentProviderOperation.
