@@ -256,12 +256,13 @@ public class EventsFragment extends ContentFragmentBase implements AdapterView.O
     @UiThread
     protected void onCalendarsChangedDone(CalendarDataNode updatedCalendar) {
         // Opens a fresh EventsFragment with the same title and the updated calendar instead of
-        // refreshing this one. The iCal URL is not carried over.
+        // refreshing this one.
         if (updatedCalendar != null) {
             EventsFragment eventsFragment = EventsFragment_.builder()
                     .title(title)
                     .build();
             eventsFragment.setParentCalendar(updatedCalendar);
+            eventsFragment.setICalUrl(updatedCalendar.getICalUrl());
             EventBus.getDefault().post(new OpenFragmentEvent(eventsFragment));
         }
     }

@@ -402,6 +402,7 @@ public class ResourceViewerService {
             if (pendingRequest != null) {
                 EventsFragment fragment = EventsFragment_.builder().title(openResourceRequest.getTitle()).build();
                 fragment.setParentCalendar(calendarDataNode);
+                fragment.setICalUrl(calendarDataNode.getICalUrl());
                 EventBus.getDefault().post(new OpenFragmentEvent(fragment));
                 pendingRequest = null;
             }

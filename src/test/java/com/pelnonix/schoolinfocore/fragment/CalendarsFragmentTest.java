@@ -88,4 +88,16 @@ public class CalendarsFragmentTest extends AppRun {
         shadowOf(main).clickMenuItem(R.id.actionSubscribe);
         assertEquals("https://admin.portal.example/api/ical/101/301", shadowOf(main).getNextStartedActivity().getDataString());
     }
+
+    // J24 from a link in the app's content: the calendar's events, with their iCal subscription
+    @Test
+    public void calendarResourceOpensItsEventsWithSubscribe() throws Exception {
+        MainActivity main = openSchool(SCHOOL, false);
+        main.onNavigationDrawerItemSelected(AppSystemFunction.OpenResource, "appres://101/CALENDAR/302", "Athletics", false, 0);
+        waitFor(() -> shown(main) instanceof EventsFragment && shown(main).isResumed());
+        main.invalidateOptionsMenu();
+        waitFor(() -> shadowOf(main).getOptionsMenu().findItem(R.id.actionSubscribe) != null);
+        shadowOf(main).clickMenuItem(R.id.actionSubscribe);
+        assertEquals("https://admin.portal.example/api/ical/101/302", shadowOf(main).getNextStartedActivity().getDataString());
+    }
 }
