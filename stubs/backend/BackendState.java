@@ -95,12 +95,14 @@ public final class BackendState {
     private final Map<String, Integer> badges = new HashMap<>();
     private final Map<String, Integer> sponsorHits = new HashMap<>();
     private final Map<String, Integer> supplyListBuys = new HashMap<>();
+    private final Map<String, Integer> notModified = new HashMap<>();
     private final Map<String, Integer> studentIdLinks = new HashMap<>();
     private final List<JsonObject> hallPasses = new ArrayList<>();
     private final List<Tip> tips = new ArrayList<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String> refreshOfAccess = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
 
     BackendState(File dir) throws IOException {
         directory = read(new File(dir, "directory.json"));
@@ -148,8 +150,18 @@ public final class BackendState {
         return count(sponsorHits, orgId + "/" + sponsorId);
     }
 
+    /** The banner sponsors getRandomSponsor picks from (live: a test may remove some). */
+    public JsonArray sponsors(int orgId) {
+        return org(orgId).getAsJsonArray("sponsors");
+    }
+
     public int supplyListBuys(int orgId, int supplyListId) {
         return count(supplyListBuys, orgId + "/" + supplyListId);
+    }
+
+    /** How often a content check of the type was answered 304 (the caller held the revision). */
+    public int notModified(int orgId, String type) {
+        return count(notModified, orgId + "/" + type);
     }
 
     public boolean alertsEnabled(int orgId, String deviceId) {
@@ -190,7 +202,21 @@ public final class BackendState {
         return accessTokens.containsKey(accessToken);
     }
 
+    /** Lets an access token run out, as its expires_in says it will; its refresh token stays good. */
+    public synchronized void expire(String accessToken) {
+        accessTokens.remove(accessToken);
+    }
+
     /** Replaces the items of a content type, which gives it a new revision. */
+    /** Host and path of every call received, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    synchronized void served(String hostAndPath) {
+        requests.add(hostAndPath);
+    }
+
     public synchronized void setContent(int orgId, String type, JsonElement items) {
         publish(orgId, type, items);
     }
@@ -246,6 +272,7 @@ public final class BackendState {
             throw new Fail(404, orgs.containsKey(orgId) ? "Unknown content type " + type : "Unknown organization");
         }
         if (tree.getAsJsonObject("revision").get("revisionHash").getAsString().equals(revision)) {
+            notModified.put(orgId + "/" + type, notModified(orgId, type) + 1);
             throw new Fail(304, null);
         }
         return tree;

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,17 +15,24 @@ import android.widget.TextView;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
+import com.pelnonix.schoolinfocore.model.local.AuthData;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.google.gson.Gson;
 
 import backend.BackendServer;
 import backend.BackendState;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +61,12 @@ public abstract class AppRun {
 
     @After
     public void dropSingletons() throws Exception {
+        // background tasks still running would post to the next test's event bus
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); ) {
+            Thread.sleep(20);
+        }
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -75,7 +89,7 @@ public abstract class AppRun {
 
     /**
      * Runs the main looper until the condition holds, letting background tasks finish meanwhile;
-     * the looper's clock moves on with the real one, so delayed posts run too.
+     * the looper's clock moves on as the real one does, so delayed posts run.
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -110,6 +124,23 @@ public abstract class AppRun {
         MainActivity activity = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Sets a manifest meta-data value (AppType, OrgId ...) before the launcher reads it. */
+    protected static void metaData(String key, String value) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString(key, value);
+    }
+
+    /** Stores what a successful login leaves: the server's tokens for the user and the login flag. */
+    protected void signIn(String userName, String password) {
+        Map<String, String> form = new HashMap<>();
+        form.put("grant_type", "password");
+        form.put("username", userName);
+        form.put("password", password);
+        PreferencesManager_ preferences = PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication());
+        preferences.setAuthData(new Gson().fromJson(server.token(form), AuthData.class));
+        preferences.setLoginInfo(true, false);
     }
 
     protected static Fragment shown(MainActivity activity) {
