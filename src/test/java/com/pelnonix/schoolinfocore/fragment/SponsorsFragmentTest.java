@@ -30,8 +30,10 @@ public class SponsorsFragmentTest extends AppRun {
     private static RandomSponsorBannerView banner(MainActivity main) throws Exception {
         main.onNavigationDrawerItemSelected(AppSystemFunction.Sponsors, null, "Sponsors", false, 0);
         waitFor(() -> shown(main) instanceof SponsorsFragment && shown(main).getView() != null
-                && shown(main).getView().findViewById(R.id.randomSponsorBannerView).getVisibility() == View.VISIBLE);
-        return shown(main).getView().findViewById(R.id.randomSponsorBannerView);
+                && ((RandomSponsorBannerView) shown(main).getView().findViewById(R.id.randomSponsorBannerView)).getSponsor() != null);
+        RandomSponsorBannerView banner = shown(main).getView().findViewById(R.id.randomSponsorBannerView);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        return banner;
     }
 
     // J34: the random banner opens its sponsor in the browser and the server counts the hit
