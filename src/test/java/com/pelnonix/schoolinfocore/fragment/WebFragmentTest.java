@@ -11,15 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,11 +28,8 @@ public class WebFragmentTest extends AppRun {
 
     private WebView open(MainActivity main, String url) throws Exception {
         main.onNavigationDrawerItemSelected(AppSystemFunction.Web, url, "Handbook", false, 0);
-        // the viewer is loaded 100 ms after the type check: the clock moves on while waiting
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown(main) instanceof WebFragment && shadowOf(((WebFragment) shown(main)).getWebView()).getLastLoadedUrl() != null;
-        });
+        waitFor(() -> shown(main) instanceof WebFragment
+                && shadowOf(((WebFragment) shown(main)).getWebView()).getLastLoadedUrl() != null);
         return ((WebFragment) shown(main)).getWebView();
     }
 
