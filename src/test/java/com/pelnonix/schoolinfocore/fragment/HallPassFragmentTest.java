@@ -2,25 +2,16 @@ package com.pelnonix.schoolinfocore.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.model.dto.HallPass;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 
-import com.google.gson.JsonParser;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HallPassFragmentTest extends AppRun {
@@ -93,5 +84,22 @@ public class HallPassFragmentTest extends AppRun {
         Ui.confirm(null);
         waitFor(() -> screen.remainingHallPassesText.getText().toString().equals("You have 1 hall pass remaining"));
         assertEquals("checkedIn", server.hallPasses(SCHOOL).get(0).get("state").getAsString());
+    }
+
+    // without a card the teacher's students are offered only after the server accepts the PIN
+    @Test
+    public void wrongPinOffersNoStudents() throws Exception {
+        main = openSchool(SCHOOL, true);
+        HallPassFragment screen = openHallPass();
+        waitFor(() -> screen.hallPassSelectTeacher.isEnabled() && screen.hallPassReason.isEnabled());
+        screen.hallPassSelectTeacher.performClick();
+        Ui.pick("Maria Alvarez");
+        screen.hallPassOtherReason.setText("Office");
+        screen.hallPassDuration.setText("5");
+        screen.hallPassIssue.performClick();
+        Ui.confirm("9999");
+        waitFor(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.hallPasses(SCHOOL).size());
+        assertEquals(View.VISIBLE, screen.hallPassIssueContainer.getVisibility());
     }
 }

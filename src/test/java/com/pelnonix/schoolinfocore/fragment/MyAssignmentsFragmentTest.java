@@ -3,8 +3,6 @@ package com.pelnonix.schoolinfocore.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.pelnonix.schoolinfocore.AppRun;
@@ -14,7 +12,6 @@ import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.model.local.MyAssignment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MyAssignmentsFragmentTest extends AppRun {
 

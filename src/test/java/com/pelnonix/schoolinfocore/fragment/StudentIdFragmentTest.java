@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.pelnonix.schoolinfocore.AppRun;
@@ -16,7 +14,7 @@ import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.service.OrganizationManager_;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StudentIdFragmentTest extends AppRun {
 
@@ -42,5 +40,20 @@ public class StudentIdFragmentTest extends AppRun {
         Ui.confirm(null);
         waitFor(() -> screen.studentIdFormContainer.getVisibility() == View.VISIBLE);
         assertNull(server.linkedStudentIdCard(SCHOOL, deviceId));
+    }
+
+    @Test
+    public void wrongLastNameLinksNoCard() throws Exception {
+        MainActivity main = openSchool(SCHOOL, true);
+        main.onNavigationDrawerItemSelected(AppSystemFunction.StudentId, null, "Student ID", false, 0);
+        waitFor(() -> shown(main) instanceof StudentIdFragment
+                && ((StudentIdFragment) shown(main)).studentIdFormContainer.getVisibility() == View.VISIBLE);
+        StudentIdFragment screen = (StudentIdFragment) shown(main);
+        screen.studentIdStudentId.setText("5001");
+        screen.studentIdLastName.setText("Kim");
+        screen.studentIdGetIdButton.performClick();
+        waitFor(() -> "No student matches this student ID and last name".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.linkedStudentIdCard(SCHOOL, OrganizationManager_.getInstance_(main).getDeviceId()));
+        assertEquals(View.VISIBLE, screen.studentIdFormContainer.getVisibility());
     }
 }

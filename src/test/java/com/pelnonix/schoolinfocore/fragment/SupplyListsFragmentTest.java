@@ -1,14 +1,8 @@
 package com.pelnonix.schoolinfocore.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
