@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.google.gson.Gson;
 
 import backend.BackendServer;
@@ -75,6 +77,13 @@ public abstract class AppRun {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+        // Glide keeps its engine, whose loads lost their results with the reset looper, for later tests
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+        Field images = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        images.setAccessible(true);
+        images.set(RequestManagerRetriever.get(), null);
         File classes = new File("target/classes/com/pelnonix/schoolinfocore");
         for (File dir : classes.listFiles()) {
             File[] files = dir.isDirectory() ? dir.listFiles() : new File[0];

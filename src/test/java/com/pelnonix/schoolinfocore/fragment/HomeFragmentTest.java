@@ -55,7 +55,8 @@ public class HomeFragmentTest extends AppRun {
         assertEquals(3, pager.getAdapter().getCount());
         AdapterView<?> page = ((MenuPageFragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.menuPageGrid);
         assertEquals(9, page.getAdapter().getCount());
-        assertEquals("Today is an A day", ((TextView) main.findViewById(R.id.abDayText)).getText().toString());
+        final TextView abDay = main.findViewById(R.id.abDayText);
+        waitFor(() -> "Today is an A day".equals(abDay.getText().toString()));
         final View sponsor = main.findViewById(R.id.homeSponsorBanner);
         waitFor(() -> sponsor.isShown());
 
