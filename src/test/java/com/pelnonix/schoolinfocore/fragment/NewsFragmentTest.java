@@ -7,8 +7,10 @@ import android.widget.ListView;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
+import com.pelnonix.schoolinfocore.db.ContentRepository_;
 import com.pelnonix.schoolinfocore.model.dto.v2.NewsDataNode;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
+import com.pelnonix.schoolinfocore.model.local.ContentCacheType;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 
 import java.util.Arrays;
@@ -20,6 +22,8 @@ public class NewsFragmentTest extends AppRun {
 
     /** Opens the Newsfeed from the menu and scrolls its list down until the given number of rows arrived. */
     static ListView openNewsfeed(final MainActivity main, final int rows) throws Exception {
+        // page 1 on the device first, as after a first start, so its arrival cannot reset later pages
+        waitFor(() -> ContentRepository_.getInstance_(main).getContentCache(ContentCacheType.NEWS, SCHOOL) != null);
         main.onNavigationDrawerItemSelected(AppSystemFunction.Newsfeed, null, "News", false, 0);
         waitFor(() -> shown(main) instanceof NewsFragment && shown(main).getView() != null);
         final ListView list = shown(main).getView().findViewById(R.id.newsListView);
