@@ -1,30 +1,28 @@
 package com.pelnonix.schoolinfocore.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
-import com.pelnonix.schoolinfocore.model.dto.ContactNewsfeedCategorySubscription;
-import com.pelnonix.schoolinfocore.service.RestService_;
-import com.pelnonix.schoolinfocore.view.ContactSubscriptionItemView;
-import com.pelnonix.schoolinfocore.view.ContactSubscriptionItemView_;
 
 import org.junit.Test;
 
 public class ContactNewsFragmentTest extends AppRun {
 
-    // J28: a contact's category (its row in the contact alerts) opens that category's news: the
-    // cached ones at once, then those the server has beyond them
+    // J28: a category on a contact's alerts tab opens that category's news: the cached ones at once,
+    // then those the server has beyond them
     @Test
     public void contactCategoryShowsCachedThenNewerNews() throws Exception {
-        final MainActivity main = openSchool(SCHOOL, true);
-        // reading the Newsfeed cached its first page; the music teacher posts one more afterwards
-        NewsFragmentTest.openNewsfeed(main, 3);
+        final MainActivity main = openSchool(SCHOOL, false);
+        // the first start cached the news, home found them current; the music teacher posts one more
+        waitFor(() -> server.notModified(SCHOOL, "News") > 0);
         JsonArray news = server.content(SCHOOL, "News", null).getAsJsonArray("items").deepCopy();
         JsonObject moved = news.get(2).getAsJsonObject().deepCopy();
         moved.addProperty("nodeId", 1008);
@@ -32,14 +30,16 @@ public class ContactNewsFragmentTest extends AppRun {
         news.add(moved);
         server.setContent(SCHOOL, "News", news);
 
-        ContactNewsfeedCategorySubscription teacher = RestService_.getInstance_(main).instance().getMyAlerts(SCHOOL).getContactCategories().get(0);
-        ContactSubscriptionItemView row = ContactSubscriptionItemView_.build(main);
-        row.bind(teacher.getCategories().get(0), teacher.getContactId());
-        row.getName().performClick();
+        final ContactDetailsFragment details = ContactDetailsFragmentTest.openContact(main, null, "Maria Alvarez");
+        waitFor(() -> details.contactDetailsCategoriesList.getCount() == 1);
+        ((TabHost) details.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ContactDetailsFragmentTest.category(details.contactDetailsCategoriesList, "Music");
+        details.contactDetailsCategoriesList.getChildAt(0).findViewById(R.id.newsfeedCategoryName).performClick();
         waitFor(() -> shown(main) instanceof ContactNewsFragment && shown(main).getView() != null);
         final ListView list = shown(main).getView().findViewById(R.id.genericListView);
         waitFor(() -> texts(list).contains("Choir concert rehearsal"));
         assertEquals("Music", main.getTitle());
+        assertFalse(texts(list).contains("Choir concert moved"));
         // the server is asked a second later
         waitFor(() -> texts(list).contains("Choir concert moved"));
     }
