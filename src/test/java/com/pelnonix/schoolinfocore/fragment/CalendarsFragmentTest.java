@@ -56,7 +56,8 @@ public class CalendarsFragmentTest extends AppRun {
         MainActivity main = openSchool(SCHOOL, false);
         EventsFragment events = openCalendar(main, "Athletics");
         assertEquals("Athletics", main.getTitle());
-        assertTrue(texts(events.eventsListView).contains("Field Day"));
+        ((TabHost) events.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        waitFor(() -> texts(events.eventsListView).contains("Field Day"));
     }
 
     // J24: month view marks and lists a day's events, the list tab is remembered, subscribe opens the iCal link
@@ -83,7 +84,7 @@ public class CalendarsFragmentTest extends AppRun {
         TabHost tabs = events.getView().findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(1);
         assertTrue(PreferencesManager_.getInstance_(main).isEventListViewPreferred());
-        assertTrue(texts(events.eventsListView).contains("Winter Concert"));
+        waitFor(() -> texts(events.eventsListView).contains("Winter Concert"));
 
         shadowOf(main).clickMenuItem(R.id.actionSubscribe);
         assertEquals("https://admin.portal.example/api/ical/101/301", shadowOf(main).getNextStartedActivity().getDataString());
