@@ -18,14 +18,18 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StudentIdFragmentTest extends AppRun {
 
+    private static StudentIdFragment openForm(MainActivity main) throws Exception {
+        main.onNavigationDrawerItemSelected(AppSystemFunction.StudentId, null, "Student ID", false, 0);
+        waitFor(() -> shown(main) instanceof StudentIdFragment
+                && ((StudentIdFragment) shown(main)).studentIdFormContainer.getVisibility() == View.VISIBLE);
+        return (StudentIdFragment) shown(main);
+    }
+
     // J45: link a card by student id and last name, see it with its barcode and badges, unlink it
     @Test
     public void linkShowAndUnlinkCard() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);
-        main.onNavigationDrawerItemSelected(AppSystemFunction.StudentId, null, "Student ID", false, 0);
-        waitFor(() -> shown(main) instanceof StudentIdFragment
-                && ((StudentIdFragment) shown(main)).studentIdFormContainer.getVisibility() == View.VISIBLE);
-        StudentIdFragment screen = (StudentIdFragment) shown(main);
+        StudentIdFragment screen = openForm(main);
         screen.studentIdStudentId.setText("5001");
         screen.studentIdLastName.setText("rivera");
         screen.studentIdGetIdButton.performClick();
@@ -45,10 +49,7 @@ public class StudentIdFragmentTest extends AppRun {
     @Test
     public void wrongLastNameLinksNoCard() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);
-        main.onNavigationDrawerItemSelected(AppSystemFunction.StudentId, null, "Student ID", false, 0);
-        waitFor(() -> shown(main) instanceof StudentIdFragment
-                && ((StudentIdFragment) shown(main)).studentIdFormContainer.getVisibility() == View.VISIBLE);
-        StudentIdFragment screen = (StudentIdFragment) shown(main);
+        StudentIdFragment screen = openForm(main);
         screen.studentIdStudentId.setText("5001");
         screen.studentIdLastName.setText("Kim");
         screen.studentIdGetIdButton.performClick();
