@@ -477,7 +477,7 @@ public final class BackendServer {
     private static Reply ical(JsonObject calendar) {
         StringBuilder out = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//backend replacement//EN\r\n");
         out.append("X-WR-CALNAME:").append(BackendState.str(calendar, "name")).append("\r\n");
-        JsonArray events = calendar.has("events") ? calendar.getAsJsonArray("events") : new JsonArray();
+        JsonArray events = BackendState.list(calendar, "events");
         for (JsonElement e : events) {
             JsonObject event = e.getAsJsonObject();
             out.append("BEGIN:VEVENT\r\nUID:").append(event.get("nodeId")).append("@backend\r\n");

@@ -152,7 +152,7 @@ public final class BackendState {
 
     /** The banner sponsors getRandomSponsor picks from (live: a test may remove some). */
     public JsonArray sponsors(int orgId) {
-        return org(orgId).getAsJsonArray("sponsors");
+        return list(org(orgId), "sponsors");
     }
 
     public int supplyListBuys(int orgId, int supplyListId) {
@@ -301,7 +301,7 @@ public final class BackendState {
     /** News of one of a contact's categories, as a news tree. */
     public JsonObject contactNews(int orgId, int contactId, int categoryId) {
         boolean ofContact = false;
-        for (JsonElement c : alerts(orgId).getAsJsonArray("contacts")) {
+        for (JsonElement c : list(alerts(orgId), "contacts")) {
             if (c.getAsJsonObject().get("contactId").getAsInt() == contactId) {
                 ofContact = find(c.getAsJsonObject().getAsJsonArray("categories"), "id", categoryId) != null;
             }
@@ -338,9 +338,9 @@ public final class BackendState {
     }
 
     private static JsonObject findNode(JsonArray nodes, int nodeId) {
-        for (JsonElement e : nodes == null ? new JsonArray() : nodes) {
+        for (JsonElement e : nodes) {
             JsonObject n = e.getAsJsonObject();
-            JsonObject found = n.get("nodeId").getAsInt() == nodeId ? n : findNode(n.getAsJsonArray("children"), nodeId);
+            JsonObject found = n.get("nodeId").getAsInt() == nodeId ? n : findNode(list(n, "children"), nodeId);
             if (found != null) {
                 return found;
             }
@@ -351,7 +351,7 @@ public final class BackendState {
     // ---- push alerts ----
 
     private JsonObject alerts(int orgId) {
-        return org(orgId).getAsJsonObject("alerts");
+        return org(orgId).has("alerts") ? org(orgId).getAsJsonObject("alerts") : new JsonObject();
     }
 
     private boolean subscribed(String key, boolean byDefault) {
@@ -379,9 +379,9 @@ public final class BackendState {
         seen(orgId, deviceId);
         deviceId = lastDevice.get(orgId);
         JsonObject out = new JsonObject();
-        out.add("organizationCategories", categories(orgId, deviceId, alerts(orgId).getAsJsonArray("categories")));
+        out.add("organizationCategories", categories(orgId, deviceId, list(alerts(orgId), "categories")));
         JsonArray contacts = new JsonArray();
-        for (JsonElement e : alerts(orgId).getAsJsonArray("contacts")) {
+        for (JsonElement e : list(alerts(orgId), "contacts")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.add("categories", categories(orgId, deviceId, c.getAsJsonArray("categories")));
             contacts.add(c);
@@ -417,8 +417,8 @@ public final class BackendState {
             return result(true, null);
         }
         int categoryId = s.get("categoryId").getAsInt();
-        boolean known = find(alerts(orgId).getAsJsonArray("categories"), "id", categoryId) != null;
-        for (JsonElement c : alerts(orgId).getAsJsonArray("contacts")) {
+        boolean known = find(list(alerts(orgId), "categories"), "id", categoryId) != null;
+        for (JsonElement c : list(alerts(orgId), "contacts")) {
             known |= find(c.getAsJsonObject().getAsJsonArray("categories"), "id", categoryId) != null;
         }
         if (!known) {
@@ -688,7 +688,7 @@ public final class BackendState {
     }
 
     public JsonObject sponsorHit(int orgId, int sponsorId) {
-        boolean known = find(org(orgId).getAsJsonArray("sponsors"), "id", sponsorId) != null
+        boolean known = find(list(org(orgId), "sponsors"), "id", sponsorId) != null
                 || find(content(orgId, "Sponsors", null).getAsJsonArray("items"), "nodeId", sponsorId) != null;
         if (!known) {
             throw new Fail(404, "Unknown sponsor");
@@ -699,7 +699,7 @@ public final class BackendState {
 
     /** One of the organization's banner sponsors, or null when it has none. */
     public JsonObject randomSponsor(int orgId) {
-        JsonArray sponsors = org(orgId).getAsJsonArray("sponsors");
+        JsonArray sponsors = list(org(orgId), "sponsors");
         return sponsors.size() == 0 ? null : sponsors.get(random.nextInt(sponsors.size())).getAsJsonObject();
     }
 
@@ -954,6 +954,11 @@ public final class BackendState {
             }
         }
         return out;
+    }
+
+    /** A list of the seed, empty where it is null or missing. */
+    static JsonArray list(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.getAsJsonArray(key) : new JsonArray();
     }
 
     static String str(JsonObject o, String key) {
