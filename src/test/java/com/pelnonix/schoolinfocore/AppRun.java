@@ -117,6 +117,12 @@ public abstract class AppRun {
         fail("timed out waiting");
     }
 
+    /** No background task runs or waits, and nothing they posted waits on the main thread. */
+    protected static boolean quiet() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** The activity the given one started next, waiting for it. */
     protected static Intent nextStarted(final Activity activity) throws Exception {
         waitFor(new Callable<Boolean>() {

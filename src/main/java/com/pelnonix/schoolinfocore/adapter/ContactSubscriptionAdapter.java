@@ -152,8 +152,10 @@ public class ContactSubscriptionAdapter extends BaseAdapter implements Filterabl
 
             for (ContactNewsfeedCategorySubscription contactSubscription : items) {
                 boolean atLeastOneCategoryHasString = false;
+                boolean nameHasString = contactSubscription.getDisplayName() != null &&
+                        contactSubscription.getDisplayName().toLowerCase().contains(filterString);
                 for (NewsfeedCategorySubscription category : contactSubscription.getCategories()) {
-                    if (category.getName() != null && category.getName().toLowerCase().contains(filterString)) {
+                    if (nameHasString || category.getName() != null && category.getName().toLowerCase().contains(filterString)) {
                         category.setHidden(false);
                         atLeastOneCategoryHasString = true;
 
@@ -163,9 +165,8 @@ public class ContactSubscriptionAdapter extends BaseAdapter implements Filterabl
                 }
 
                 // A contact stays if any category matches or its display name matches; with a
-                // name-only match, all of its categories end up hidden.
-                if (atLeastOneCategoryHasString || (contactSubscription.getDisplayName() != null &&
-                        contactSubscription.getDisplayName().toLowerCase().contains(filterString))) {
+                // name match, all of its categories are shown.
+                if (atLeastOneCategoryHasString || nameHasString) {
                     newFilteredItems.add(contactSubscription);
                 }
             }

@@ -127,10 +127,9 @@ public class DistrictOrganizationsFragment extends Fragment implements AsyncAdap
                 } else {
                     if (userProfile.getConnectedOrganizations().size() != 0) {
                         for (ConnectedOrganizationModel org : userProfile.getConnectedOrganizations()) {
-                            // Compared with the current org id, not the chosen one; a match starts
-                            // directly. Otherwise the dialog is shown, whether or not the list is
-                            // empty.
-                            if (org.getOrgId() == organizationManager.getCurrentOrgId()) {
+                            // A school already connected starts directly. Otherwise the dialog is
+                            // shown, whether or not the list is empty.
+                            if (org.getOrgId() == organizationId) {
                                 startMainActivity(organizationId);
                                 return;
                             }

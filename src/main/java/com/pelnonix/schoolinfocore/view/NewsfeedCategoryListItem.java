@@ -56,6 +56,7 @@ public class NewsfeedCategoryListItem extends RelativeLayout {
         // isShown skips changes made while the view is off-screen, and listener is null until bind
         // is called.
         if (listener != null && newsfeedCategoryToggle.isShown()) {
+            newsfeedCategory.setSubscribed(newsfeedCategoryToggle.isChecked());
             if (newsfeedCategoryToggle.isChecked()) {
                 preferencesManager.enableNewsfeedCategory(organizationManager.getCurrentOrgId(), newsfeedCategory.getId());
             } else {

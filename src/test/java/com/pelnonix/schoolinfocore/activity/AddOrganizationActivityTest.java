@@ -105,6 +105,16 @@ public class AddOrganizationActivityTest extends AppRun {
         assertEquals(3, connection.get("roleId").getAsInt());
     }
 
+    @Test // J5: a school the user is already connected to starts without the role prompt
+    public void districtPickerStartsConnectedSchoolWithoutRolePrompt() throws Exception {
+        metaData("AppType", "multi-site");
+        signIn("parent@example.org", "Garden-42");
+        AddOrganizationActivity activity = openPicker();
+        tap(activity, "Riverside Elementary");
+        assertEquals(SCHOOL, nextStarted(activity).getIntExtra("orgId", 0));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     @Test // J6: a standalone app's My Schools (opened by Home when settings fail) adds a school
     public void legacyListsLeadFromCountryToSchool() throws Exception {
         metaData("AppType", "standalone");

@@ -3,6 +3,7 @@ package com.pelnonix.schoolinfocore.fragment;
 import static com.pelnonix.schoolinfocore.fragment.CalendarsFragmentTest.click;
 import static com.pelnonix.schoolinfocore.fragment.CalendarsFragmentTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TabHost;
@@ -105,6 +107,12 @@ public class ContactDetailsFragmentTest extends AppRun {
         assertTrue(music.isChecked() && server.categorySubscribed(SCHOOL, device, 11));
         music.performClick();
         waitFor(() -> !server.categorySubscribed(SCHOOL, device, 11));
+        // laid out again, the row keeps its switch off, and a tap turns the category on again
+        ((BaseAdapter) details.contactDetailsCategoriesList.getAdapter()).notifyDataSetChanged();
+        music = category(details.contactDetailsCategoriesList, "Music");
+        assertFalse(music.isChecked());
+        music.performClick();
+        waitFor(() -> server.categorySubscribed(SCHOOL, device, 11));
 
         shadowOf(main).clickMenuItem(R.id.actionSaveContact);
         waitFor(() -> ShadowToast.showedToast(main.getString(R.string.Contact_Saved)));

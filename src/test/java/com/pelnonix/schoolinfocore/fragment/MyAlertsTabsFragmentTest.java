@@ -3,9 +3,7 @@ package com.pelnonix.schoolinfocore.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +20,6 @@ import com.pelnonix.schoolinfocore.activity.OrganizationSelectorActivity_;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.service.OrganizationManager_;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +41,6 @@ public class MyAlertsTabsFragmentTest extends AppRun {
             waitFor(() -> main.findViewById(R.id.myAlertsCategories) != null);
         }
         return main;
-    }
-
-    /** No background task runs or waits, and nothing they posted waits on the main thread. */
-    private static boolean quiet() {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** The switch in the row of the list (or list of rows) that shows the text. */
@@ -111,6 +100,10 @@ public class MyAlertsTabsFragmentTest extends AppRun {
         switchOf(contacts, "Music").performClick();
         waitFor(() -> !server.categorySubscribed(SCHOOL, DEVICE, 11));
         assertTrue(server.categorySubscribed(SCHOOL, DEVICE, 12));
+        // a contact found by name shows its categories
+        ((EditText) main.findViewById(R.id.contactSubscriptionFilter)).setText("chen");
+        waitFor(() -> !texts(contacts).contains("Maria Alvarez"));
+        assertTrue(texts(contacts).contains("David Chen\nClass 3B"));
     }
 
     // J42: entering home resets the school's badge, so My Schools shows none.
