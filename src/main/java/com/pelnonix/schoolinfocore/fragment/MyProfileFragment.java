@@ -304,6 +304,10 @@ public class MyProfileFragment extends ContentFragmentBase {
 
             try {
                 apiOperationResult = restService.instance().updateAppProfile(updateAppProfile);
+                // The stored profile holds the old names: it is fetched anew.
+                if (apiOperationResult != null && apiOperationResult.isSuccess()) {
+                    preferencesManager.setProfileData(restService.instance().getProfileData());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -156,6 +156,10 @@ public class RoleSelectorDialog extends LinearLayout {
         // response.
         try {
             result = restService.instance().createOrUpdateAppUserOrganizationConnection(connection);
+            // The stored profile holds the old role: it is fetched anew.
+            if (result != null && result.isSuccess()) {
+                preferencesManager.setProfileData(restService.instance().getProfileData());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,11 @@ public class MyProfileFragmentTest extends AppRun {
         assertEquals(true, shown.contains("Parent"));
         ((EditText) main.findViewById(R.id.myProfileFirstName)).setText("Patricia");
         main.findViewById(R.id.myProfileUpdateButton).performClick();
-        waitFor(() -> "Patricia".equals(server.account("parent@example.org").get("firstName").getAsString()));
+        waitFor(() -> main.getString(R.string.profile_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Patricia", server.account("parent@example.org").get("firstName").getAsString());
+        // opened again, the profile shows the new name
+        main.onNavigationDrawerItemSelected(AppSystemFunction.MyProfile, null, "My Profile", false, 0);
+        waitFor(() -> "Patricia".equals(((EditText) main.findViewById(R.id.myProfileFirstName)).getText().toString()));
     }
 
     // A profile the server forbids to change is shown read-only, without password change.

@@ -44,6 +44,11 @@ public class AppReloadServiceTest extends AppRun {
         assertEquals(StarterActivity_.class.getName(), reload.getComponent().getClassName());
         assertEquals(3, preferences().getCurrentRoleId());
         assertEquals(3, server.account("parent@example.org").getAsJsonArray("connections").get(0).getAsJsonObject().get("roleId").getAsInt());
+        // the reloaded home keeps the new role and reloads no more
+        MainActivity home = openSchool(SCHOOL, true);
+        waitFor(AppRun::quiet);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(3, preferences().getCurrentRoleId());
     }
 
     @Test
