@@ -12,9 +12,12 @@ import android.widget.ListView;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.SavedOrganizationAdapter_;
 import com.pelnonix.schoolinfocore.model.local.SavedOrganization;
+import com.pelnonix.schoolinfocore.service.OrganizationManager_;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
+import com.pelnonix.schoolinfocore.service.RestService_;
 import com.pelnonix.schoolinfocore.service.StartupService_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -45,6 +48,8 @@ public final class OrganizationSelectorActivity_
         savedOrganizationAdapter = SavedOrganizationAdapter_.getInstance_(this);
         preferencesManager = PreferencesManager_.getInstance_(this);
         startupService = StartupService_.getInstance_(this);
+        organizationManager = OrganizationManager_.getInstance_(this);
+        restService = RestService_.getInstance_(this);
     }
 
     @Override
@@ -100,6 +105,24 @@ public final class OrganizationSelectorActivity_
             });
         }
         afterViewsOrganizationSelector();
+    }
+
+    @Override
+    protected void unsubscribe(final int orgId) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    OrganizationSelectorActivity_.super.unsubscribe(orgId);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
     }
 
     public static class IntentBuilder_

@@ -58,10 +58,15 @@ public class OrganizationSelectorActivityTest extends AppRun {
         waitFor(() -> texts(list).contains("Maple Ridge Secondary"));
         assertEquals("Harbor Middle School\n2\nMaple Ridge Secondary\nRiverside Elementary\n", texts(list));
 
-        list.getChildAt(row(list, "Harbor Middle School")).performLongClick();
+        // the device has opened Riverside Elementary, so its alerts are on at the server
+        list.getChildAt(row(list, "Riverside Elementary")).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !texts(list).contains("Harbor"));
-        assertNull(PreferencesManager_.getInstance_(main).getSavedOrganization(102));
+        waitFor(() -> !texts(list).contains("Riverside"));
+        assertNull(PreferencesManager_.getInstance_(main).getSavedOrganization(SCHOOL));
+        final ListView again = (ListView) Robolectric.buildActivity(OrganizationSelectorActivity_.class).setup().get().findViewById(R.id.organizationSelectorList);
+        waitFor(() -> texts(again).contains("Maple Ridge Secondary"));
+        assertEquals("Harbor Middle School\n2\nMaple Ridge Secondary\n", texts(again));
+        assertNull(PreferencesManager_.getInstance_(main).getSavedOrganization(SCHOOL));
 
         int maple = row(list, "Maple Ridge Secondary");
         list.performItemClick(list.getChildAt(maple), maple, maple);
