@@ -59,8 +59,8 @@ public class ContactNewsAdapter extends SiaCellAdapter<NewsDataNode> {
     }
 
     /**
-     * Order matters: the cache is shown at once, then an online fetch follows, immediately when
-     * the cache is empty or after a one-second delay otherwise.
+     * Order matters: with an empty cache and a network the online answer is what is shown, fetched
+     * at once; otherwise the cache is shown at once and an online fetch follows a second later.
      */
     public void loadItems() {
         categoryNews = new ArrayList<>();
@@ -75,8 +75,6 @@ public class ContactNewsAdapter extends SiaCellAdapter<NewsDataNode> {
             }
         }
 
-        refreshItems(categoryNews);
-
         // With nothing cached and a network available, the fetch runs now and shows the progress
         // indicator.
         if (categoryNews.size() == 0 && networkCheckerService.hasNetwork()) {
@@ -84,6 +82,7 @@ public class ContactNewsAdapter extends SiaCellAdapter<NewsDataNode> {
             getCategoryNewsOnline(true);
 
         } else {
+            refreshItems(categoryNews);
 
             // Handler() with no Looper binds to the calling thread's looper, so loadItems must run
             // on a thread that has one.
@@ -126,16 +125,19 @@ public class ContactNewsAdapter extends SiaCellAdapter<NewsDataNode> {
             DataTree<NewsDataNode> newsTree = (DataTree) GsonProvider.getGson().fromJson(node, new DataTreeWrapper(NewsDataNode.class));
             if (newsTree != null) {
                 Set<Integer> newIds = getNewsIds(newsTree.getItems());
-                // Replaces the list only when the server has an id missing from the cached list.
-                // Example: cached {1,2} and server {1,2,3} leave {3}, so it refreshes; server {1}
-                // leaves nothing, so removals alone never trigger a refresh.
+                // Replaces the list when nothing was cached, or when the server has an id missing
+                // from the cached list. Example: cached {1,2} and server {1,2,3} leave {3}, so it
+                // refreshes; server {1} leaves nothing, so removals alone never trigger a refresh.
                 newIds.removeAll(getNewsIds(categoryNews));
-                if (newIds.size() > 0) {
+                if (newIds.size() > 0 || categoryNews.isEmpty()) {
                     refreshItems(newsTree.getItems());
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (categoryNews.isEmpty()) {
+                refreshItems(categoryNews);
+            }
         } finally {
             if (showLoading) {
                 ProgressIntentReceiver.broadcastProgressHideIntent(context);

@@ -2,6 +2,7 @@ package com.pelnonix.schoolinfocore.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -42,5 +43,25 @@ public class ContactNewsFragmentTest extends AppRun {
         assertFalse(texts(list).contains("Choir concert moved"));
         // the server is asked a second later
         waitFor(() -> texts(list).contains("Choir concert moved"));
+    }
+
+    // a category with no news on the device shows what the server answers, not "No content"
+    @Test
+    public void uncachedCategoryShowsTheServersNews() throws Exception {
+        final MainActivity main = openSchool(SCHOOL, false);
+        final ContactDetailsFragment details = ContactDetailsFragmentTest.openContact(main, null, "David Chen");
+        waitFor(() -> details.contactDetailsCategoriesList.getCount() == 1);
+        ((TabHost) details.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ContactDetailsFragmentTest.category(details.contactDetailsCategoriesList, "Class 3B");
+        details.contactDetailsCategoriesList.getChildAt(0).findViewById(R.id.newsfeedCategoryName).performClick();
+        waitFor(() -> shown(main) instanceof ContactNewsFragment && shown(main).getView() != null);
+        final ListView list = shown(main).getView().findViewById(R.id.genericListView);
+        waitFor(() -> list.getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(texts(list).contains("Field trip forms due"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> shown(main) instanceof NewsItemDetailsFragment);
+        assertEquals("Field trip forms due", main.getTitle());
     }
 }
