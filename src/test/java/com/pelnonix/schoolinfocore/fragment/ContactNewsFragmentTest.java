@@ -17,6 +17,17 @@ import org.junit.Test;
 
 public class ContactNewsFragmentTest extends AppRun {
 
+    /** Opens the contact's only alerts category by its name; the news list it shows. */
+    private static ListView openCategory(final MainActivity main, String contact, String category) throws Exception {
+        final ContactDetailsFragment details = ContactDetailsFragmentTest.openContact(main, null, contact);
+        waitFor(() -> details.contactDetailsCategoriesList.getCount() == 1);
+        ((TabHost) details.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ContactDetailsFragmentTest.category(details.contactDetailsCategoriesList, category);
+        details.contactDetailsCategoriesList.getChildAt(0).findViewById(R.id.newsfeedCategoryName).performClick();
+        waitFor(() -> shown(main) instanceof ContactNewsFragment && shown(main).getView() != null);
+        return shown(main).getView().findViewById(R.id.genericListView);
+    }
+
     // J28: a category on a contact's alerts tab opens that category's news: the cached ones at once,
     // then those the server has beyond them
     @Test
@@ -31,13 +42,7 @@ public class ContactNewsFragmentTest extends AppRun {
         news.add(moved);
         server.setContent(SCHOOL, "News", news);
 
-        final ContactDetailsFragment details = ContactDetailsFragmentTest.openContact(main, null, "Maria Alvarez");
-        waitFor(() -> details.contactDetailsCategoriesList.getCount() == 1);
-        ((TabHost) details.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        ContactDetailsFragmentTest.category(details.contactDetailsCategoriesList, "Music");
-        details.contactDetailsCategoriesList.getChildAt(0).findViewById(R.id.newsfeedCategoryName).performClick();
-        waitFor(() -> shown(main) instanceof ContactNewsFragment && shown(main).getView() != null);
-        final ListView list = shown(main).getView().findViewById(R.id.genericListView);
+        final ListView list = openCategory(main, "Maria Alvarez", "Music");
         waitFor(() -> texts(list).contains("Choir concert rehearsal"));
         assertEquals("Music", main.getTitle());
         assertFalse(texts(list).contains("Choir concert moved"));
@@ -49,13 +54,7 @@ public class ContactNewsFragmentTest extends AppRun {
     @Test
     public void uncachedCategoryShowsTheServersNews() throws Exception {
         final MainActivity main = openSchool(SCHOOL, false);
-        final ContactDetailsFragment details = ContactDetailsFragmentTest.openContact(main, null, "David Chen");
-        waitFor(() -> details.contactDetailsCategoriesList.getCount() == 1);
-        ((TabHost) details.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        ContactDetailsFragmentTest.category(details.contactDetailsCategoriesList, "Class 3B");
-        details.contactDetailsCategoriesList.getChildAt(0).findViewById(R.id.newsfeedCategoryName).performClick();
-        waitFor(() -> shown(main) instanceof ContactNewsFragment && shown(main).getView() != null);
-        final ListView list = shown(main).getView().findViewById(R.id.genericListView);
+        final ListView list = openCategory(main, "David Chen", "Class 3B");
         waitFor(() -> list.getCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
