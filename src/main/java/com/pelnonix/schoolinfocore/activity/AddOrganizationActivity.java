@@ -1,6 +1,7 @@
 package com.pelnonix.schoolinfocore.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -72,13 +73,25 @@ public class AddOrganizationActivity extends AppCompatActivity {
     }
 
     private void openStates(final Country country) {
-        StatesFragment fragment = StatesFragment_.builder().build();
+        final StatesFragment fragment = StatesFragment_.builder().build();
         fragment.setCountryId(country.getId());
         fragment.setCountryName(country.getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.addOrganizationContainer, fragment)
                 .addToBackStack("Country_" + country.getId()).commit();
-        // StatesFragment takes no click listener, so it is set on its list once the view exists.
+        // StatesFragment takes no click listener, so it is set on its list whenever the view exists.
         getSupportFragmentManager().executePendingTransactions();
+        setStatesClickListener(country, fragment);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (fragment.getView() != null) {
+                    setStatesClickListener(country, fragment);
+                }
+            }
+        });
+    }
+
+    private void setStatesClickListener(final Country country, StatesFragment fragment) {
         AdapterView<?> statesList = (AdapterView<?>) fragment.getView().findViewById(R.id.genericListView);
         statesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -126,6 +126,10 @@ public class AddOrganizationActivityTest extends AppRun {
         AddOrganizationActivity activity = Robolectric.buildActivity(AddOrganizationActivity_.class, nextStarted(mySchools)).setup().get();
         tap(activity, "United States");
         tap(activity, "Florida");
+        // back to the states, which still open their schools
+        waitFor(() -> texts(list(activity)).contains("Riverside Elementary"));
+        activity.onBackPressed();
+        tap(activity, "Florida");
         tap(activity, "Riverside Elementary");
         Intent main = nextStarted(activity);
         assertEquals(SCHOOL, main.getIntExtra("orgId", 0));
