@@ -23,14 +23,18 @@ public abstract class PagedAsyncAdapter<T> extends AsyncAdapter<T> {
     }
 
     /**
-     * Runs in the background; a call made while a page is still loading, or after the last page,
-     * reports completion at once instead of loading.
+     * Runs in the background; a call made while a page is still loading is ignored, and one made
+     * after the last page reports completion at once instead of loading.
      */
     @Override
     @Background
     public void beginLoad() {
 
-        if (isBusy || isLastPage) {
+        if (isBusy) {
+            return;
+        }
+
+        if (isLastPage) {
             // Passing null still runs the completion path, which clears isBusy and tells the
             // listener.
             loadFinished(null);
