@@ -85,8 +85,8 @@ public class AboutFragment extends ContentFragmentBase {
      */
     private Activity activity;
     /**
-     * Stays null when no app settings exist; the click handlers and share action then read it, so
-     * they rely on the buttons being hidden or settings loaded.
+     * Stays null when no app settings exist; the click handlers then read it, so they rely on the
+     * buttons being hidden or settings loaded. The share action does nothing while it is null.
      */
     private About aboutInfo;
 
@@ -252,6 +252,9 @@ public class AboutFragment extends ContentFragmentBase {
     protected void actionShareEmailSelected() {
         // A null recipient lets the user choose whom to share with; only subject and body are
         // prefilled.
+        if (aboutInfo == null) {
+            return;
+        }
         Utils.sendMail(activity, null, aboutInfo.getShareSubject(), aboutInfo.getShareBody());
     }
 
