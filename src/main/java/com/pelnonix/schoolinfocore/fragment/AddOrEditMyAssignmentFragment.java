@@ -439,8 +439,8 @@ public class AddOrEditMyAssignmentFragment extends ContentFragmentBase {
                 values.put(CalendarContract.Events.TITLE, assignment.getName());
                 values.put(CalendarContract.Events.DESCRIPTION, assignment.getNotes());
                 values.put(CalendarContract.Events.CALENDAR_ID, calIds[0]);
-                values.put(CalendarContract.Events.EVENT_TIMEZONE, String.valueOf(TimeZone
-                        .getDefault()));
+                values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone
+                        .getDefault().getID());
                 Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
                 // The new event id is the last path segment of the inserted row's URI, and the
