@@ -313,10 +313,12 @@ public class ContactDetailsFragment extends ContentFragmentBase
             Drawable globeIcon = ContextCompat.getDrawable(mainActivity, R.drawable.bb_globe);
 
             String tintColorLightString = organizationManager.getAppTheme().getBottomBarTintColor();
-            // In this path the tint is parsed without the null check that addMainTab and the
-            // alerts tab use. An empty bottom-bar tint would throw here.
-            int tintColorLight = Color.parseColor(tintColorLightString);
-            globeIcon.setColorFilter(tintColorLight, PorterDuff.Mode.SRC_IN);
+            // As in addMainTab and the alerts tab, the tint is applied only when the theme
+            // defines a bottom-bar tint.
+            if (!StringUtils.isNullOrEmpty(tintColorLightString)) {
+                int tintColorLight = Color.parseColor(tintColorLightString);
+                globeIcon.setColorFilter(tintColorLight, PorterDuff.Mode.SRC_IN);
+            }
             spec.setIndicator("", globeIcon);
 
             tabHost.addTab(spec);
