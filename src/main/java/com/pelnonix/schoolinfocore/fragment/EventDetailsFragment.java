@@ -110,9 +110,9 @@ public class EventDetailsFragment extends ContentFragmentBase {
                     // Returning true below for every URL means the WebView itself never navigates;
                     // links either open elsewhere or are dropped.
                     if(url != null) {
-                        // A substring check, so any URL containing "mailto:" anywhere is treated
-                        // as an email link.
-                        if(url.contains("mailto:")) {
+                        // Only URLs that start with the "mailto:" scheme are treated as email
+                        // links.
+                        if(MailTo.isMailTo(url)) {
                             MailTo mailTo = MailTo.parse(url);
                             Intent mailIntent = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                             startActivity(mailIntent);
@@ -139,7 +139,7 @@ public class EventDetailsFragment extends ContentFragmentBase {
                     if(request != null) {
                         String url = request.getUrl().toString();
                         if(url != null) {
-                            if(url.contains("mailto:")) {
+                            if(MailTo.isMailTo(url)) {
                                 MailTo mailTo = MailTo.parse(url);
                                 Intent mailIntent = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                                 startActivity(mailIntent);
