@@ -68,6 +68,7 @@ public class FirstStartFragment extends ContentFragmentBase {
     private boolean infoPagesReady;
     private boolean locationsReady;
     private boolean newsfeedSlidesReady;
+    private boolean completionScheduled;
 
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
@@ -251,8 +252,9 @@ public class FirstStartFragment extends ContentFragmentBase {
      */
     @UiThread
     protected void onEverythingIsReady() {
-        if (contactsReady && sponsorsReady && picturesReady && quickLinksReady && appStoreLinksReady && calendarsReady
+        if (!completionScheduled && contactsReady && sponsorsReady && picturesReady && quickLinksReady && appStoreLinksReady && calendarsReady
                 && documentsReady && formsReady && infoPagesReady && locationsReady && newsfeedSlidesReady) {
+            completionScheduled = true;
             //Cancel timeout
             if (timeoutRunnable != null && timeoutHandler != null) {
                 // Removing the timeout stops onComplete from firing twice. A second call would
@@ -261,8 +263,7 @@ public class FirstStartFragment extends ContentFragmentBase {
             }
 
             //Schedule end in 3 seconds
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
+            timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onComplete();
@@ -276,6 +277,8 @@ public class FirstStartFragment extends ContentFragmentBase {
      * start.
      */
     private void onComplete() {
+        completionScheduled = true;
+
         //Save parameter
         preferencesManager.setFirstStartCompleted(organizationManager.getCurrentOrgId(), true);
 
@@ -293,5 +296,9 @@ public class FirstStartFragment extends ContentFragmentBase {
 
         //Unregister for events
         EventBus.getDefault().unregister(this);
+
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
     }
 }
