@@ -117,6 +117,9 @@ public class GenericListFragment extends ContentFragmentBase {
 
     @UiThread
     protected void setSponsorVisibility(boolean visible) {
+        if (randomSponsorBannerView == null) {
+            return;
+        }
         // With no sponsor loaded, the banner stays hidden whatever visibility is requested.
         if (randomSponsorBannerView.getSponsor() == null) {
             randomSponsorBannerView.setVisibility(View.GONE);
