@@ -184,15 +184,24 @@ public class HallPassFragment extends ContentFragmentBase {
             try {
                 result = restService.instance().getRemainingHallPasses(organizationManager.getCurrentOrgId(), studentIdCard.getStudentId());
             } catch (Exception exe) {
-                remainingHallPassesContainer.setVisibility(View.GONE);
+                hideRemainingHallPassesContainer();
                 exe.printStackTrace();
             }
             if (result != null) {
                 onSetupRemainingHallPassesDone(result.getRemainingHallPasses());
             } else {
-                remainingHallPassesContainer.setVisibility(View.GONE);
+                hideRemainingHallPassesContainer();
             }
         }
+    }
+
+    private void hideRemainingHallPassesContainer() {
+        remainingHallPassesContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                remainingHallPassesContainer.setVisibility(View.GONE);
+            }
+        });
     }
 
     @UiThread
