@@ -453,9 +453,20 @@ public class HomeFragment extends ContentFragmentBase implements AdapterView.OnI
             }
         } catch (NetworkUnreachableException e) {
             e.printStackTrace();
+            completeLoadMore();
         } catch (Exception e) {
             e.printStackTrace();
+            completeLoadMore();
         }
+    }
+
+    private void completeLoadMore() {
+        newsListView.post(new Runnable() {
+            @Override
+            public void run() {
+                newsListView.onLoadMoreComplete();
+            }
+        });
     }
 
     @UiThread
@@ -654,7 +665,7 @@ public class HomeFragment extends ContentFragmentBase implements AdapterView.OnI
 
         // The role selector is shown only when the user has no connection to the current
         // organization. A matching entry means a role already exists.
-        if (profileData.getConnectedOrganizations().size() != 0) {
+        if (profileData.getConnectedOrganizations() != null && profileData.getConnectedOrganizations().size() != 0) {
             for (ConnectedOrganizationModel connectedOrganization : profileData.getConnectedOrganizations()) {
                 if (connectedOrganization.getOrgId() == organizationManager.getCurrentOrgId()) {
                     return;
