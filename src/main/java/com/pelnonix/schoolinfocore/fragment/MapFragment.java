@@ -86,6 +86,9 @@ public class MapFragment extends ContentFragmentBase implements GoogleMap.OnMapL
 
     @AfterViews
     protected void afterViewsMapFragment() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = new MapView(mainActivity);
         mapContainer.addView(mapView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mapView.onCreate(savedInstanceState);
