@@ -159,6 +159,7 @@ public class MyAlertsFragment extends ContentFragmentBase implements NewsfeedCat
         boolean alertsEnabled = preferencesManager.isMyAlertsEnabled(organizationManager.getCurrentOrgId());
         // The switch starts from the stored preference; checkIfSubscribed then corrects it from
         // the server.
+        mainSwitchState = alertsEnabled;
         myAlertsEnable.setChecked(alertsEnabled);
 
         if (!showSponsorBanner && myAlertsSponsorView != null) {
@@ -301,6 +302,7 @@ public class MyAlertsFragment extends ContentFragmentBase implements NewsfeedCat
             }
         } catch (RestException e) {
             e.printStackTrace();
+            Utils.showMessage(mainActivity, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
