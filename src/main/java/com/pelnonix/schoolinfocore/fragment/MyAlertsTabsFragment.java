@@ -60,6 +60,8 @@ public class MyAlertsTabsFragment extends ContentFragmentBase {
 
     private MyAlertsTabFragmentAdapter tabAdapter;
 
+    private boolean showContacts;
+
     @AfterInject
     protected void myAlertsTabFragmentAfterInject() {
         // Runs at injection, before the views exist; the result is applied on the UI thread
@@ -73,8 +75,9 @@ public class MyAlertsTabsFragment extends ContentFragmentBase {
         // settings show there are contact categories.
         if (tabAdapter == null) {
             tabAdapter = new MyAlertsTabFragmentAdapter(getChildFragmentManager());
-            slidingTabs.setVisibility(View.GONE);
         }
+        tabAdapter.setShowContactsTab(showContacts);
+        slidingTabs.setVisibility(showContacts ? View.VISIBLE : View.GONE);
 
         // A limit of 2 covers both pages, so neither is destroyed when swiped away.
         tabsViewPager.setOffscreenPageLimit(2);
@@ -85,14 +88,14 @@ public class MyAlertsTabsFragment extends ContentFragmentBase {
 
     @Background
     protected void loadMyAlerts() {
-        // If the request throws, the progress shown here is never hidden, because only
-        // loadMyAlertsFinished hides it.
+        // The progress shown here is hidden by loadMyAlertsFinished, or here if the request throws.
         ProgressIntentReceiver.broadcastProgressShowIntent(getContext());
         try {
             MyAlerts myAlerts = restService.instance().getMyAlerts(organizationManager.getCurrentOrgId());
             loadMyAlertsFinished(myAlerts);
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressIntentReceiver.broadcastProgressHideIntent(getContext());
         }
     }
 
@@ -101,13 +104,15 @@ public class MyAlertsTabsFragment extends ContentFragmentBase {
         preferencesManager.setEnabledNewsfeedCategories(organizationManager.getCurrentOrgId(), myAlerts.getSubscribedCategoryIds());
 
         // The contacts tab is shown only when the contact category list is neither null nor empty.
-        boolean showContacts = myAlerts.getContactCategories() != null && myAlerts.getContactCategories().size() != 0;
-        slidingTabs.setVisibility(showContacts ? View.VISIBLE : View.GONE);
-        tabAdapter.setShowContactsTab(showContacts);
-        // The tab count changes here, so the tab icons must be set up again after notifying the
-        // pager.
-        tabAdapter.notifyDataSetChanged();
-        setupTabsLayout();
+        showContacts = myAlerts.getContactCategories() != null && myAlerts.getContactCategories().size() != 0;
+        if (slidingTabs != null && tabAdapter != null) {
+            slidingTabs.setVisibility(showContacts ? View.VISIBLE : View.GONE);
+            tabAdapter.setShowContactsTab(showContacts);
+            // The tab count changes here, so the tab icons must be set up again after notifying the
+            // pager.
+            tabAdapter.notifyDataSetChanged();
+            setupTabsLayout();
+        }
 
         // Sends the settings to MyAlertsFragment, which registered with the event bus in its
         // constructor.
