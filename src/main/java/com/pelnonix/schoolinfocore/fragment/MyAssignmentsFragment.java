@@ -234,6 +234,22 @@ public class MyAssignmentsFragment extends ContentFragmentBase implements Adapte
 		return String.format("%d-%d", year, month);
 	}
 
+	private void refreshCalendarAfterDelete(MyAssignment deleted) {
+		DateTime deletedDate = deleted.getDate();
+		boolean dayStillUsed = false;
+		for (int i = 0; i < myAssignmentsAdapter.getCount(); i++) {
+			DateTime dt = myAssignmentsAdapter.getItem(i).getDate();
+			if (dt.getYear() == deletedDate.getYear() && dt.getDayOfYear() == deletedDate.getDayOfYear()) dayStillUsed = true;
+		}
+		if (!dayStillUsed) caldroidFragment.clearTextColorForDate(deletedDate.toDate());
+		if (selectedDateAssignmentsAdapter.getCount() > 0) {
+			DateTime selected = selectedDateAssignmentsAdapter.getItem(0).getDate();
+			presentSelectedDayAssignments(selected.getYear(), selected.getMonthOfYear(), selected.getDayOfMonth());
+		} else {
+			caldroidFragment.refreshView();
+		}
+	}
+
 	@OptionsItem
 	protected void actionAssignmentAddSelected() {
 		AddOrEditMyAssignmentFragment fragment = AddOrEditMyAssignmentFragment_.builder().build();
@@ -312,6 +328,7 @@ public class MyAssignmentsFragment extends ContentFragmentBase implements Adapte
 					// If the delete throws, the reload is skipped and the list keeps the entry.
 					myAssignmentsDao.delete(assignment);
 					reloadAssignmentsAdapter();
+					refreshCalendarAfterDelete(assignment);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
