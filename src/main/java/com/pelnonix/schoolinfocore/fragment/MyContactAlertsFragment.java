@@ -100,7 +100,8 @@ public class MyContactAlertsFragment extends ContentFragmentBase {
     @Subscribe
     public void onMyAlertSettingsLoaded(final MyAlertSettingsLoadedEvent event) {
         MyAlerts myAlerts = event.getAlertSettings();
-        contactSubscriptionAdapter.setMyAlerts(myAlerts);
+        if (contactSubscriptionAdapter != null)
+            contactSubscriptionAdapter.setMyAlerts(myAlerts);
     }
 
     /**
