@@ -177,9 +177,9 @@ public class NewsItemDetailsFragment extends ContentFragmentBase {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // contains is used rather than startsWith, so any URL that includes "mailto:" or
-                // "tel:" anywhere is routed to email or the dialer.
-                if (url.contains("mailto:")) {
+                // Only URLs starting with "mailto:" are routed to email, while any URL that
+                // includes "tel:" anywhere is routed to the dialer.
+                if (url.startsWith("mailto:")) {
                     MailTo mailTo = MailTo.parse(url);
                     Intent i = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
 
@@ -207,7 +207,7 @@ public class NewsItemDetailsFragment extends ContentFragmentBase {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (request != null) {
                     String url = request.getUrl().toString();
-                    if (url.contains("mailto:")) {
+                    if (url.startsWith("mailto:")) {
                         MailTo mailTo = MailTo.parse(url);
                         Intent i = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
 
@@ -309,11 +309,14 @@ public class NewsItemDetailsFragment extends ContentFragmentBase {
             }
         };
 
-        // A listener is added on every call to initJwPlayer, including every onResume, so a reused
-        // player can collect duplicate listeners.
+        // A listener is added on every call to initJwPlayer, so a reused player can collect
+        // duplicate listeners.
         jwPlayerView.addOnFullscreenListener(new VideoPlayerEvents.OnFullscreenListener() {
             @Override
             public void onFullscreen(boolean fullScreen) {
+                if (jwPlayerView == null) {
+                    return;
+                }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) jwPlayerView.getLayoutParams();
 
                 if (fullScreen) {
@@ -424,7 +427,9 @@ public class NewsItemDetailsFragment extends ContentFragmentBase {
         EventBus.getDefault().post(new FadeOutMainBackgroundOpacityEvent());
         // When newsItem is still null, this only locks the screen to portrait. The video is set up
         // later, from downloadNews.
-        initJwPlayer();
+        if (jwPlayerView == null) {
+            initJwPlayer();
+        }
         if (jwPlayerView != null) {
             jwPlayerView.onResume();
         }
