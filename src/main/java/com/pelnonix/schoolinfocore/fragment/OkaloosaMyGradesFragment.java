@@ -272,9 +272,8 @@ public class OkaloosaMyGradesFragment extends ContentFragmentBase implements Ada
                 String responseString = out.toString();
                 out.close();
 
-                // The reply must echo the ID as typed, not trimmed or encoded, so surrounding
-                // spaces make a valid student fail this match.
-                if (responseString.startsWith(String.format("STUDENT|%s", student.getStudentId()))) {
+                // The reply must echo the trimmed ID, not the encoded one.
+                if (responseString.startsWith(String.format("STUDENT|%s", student.getStudentId().trim()))) {
                     try {
                         StringTokenizer tokenizer = new StringTokenizer(responseString, "|");
                         tokenizer.nextToken(); //STUDENT

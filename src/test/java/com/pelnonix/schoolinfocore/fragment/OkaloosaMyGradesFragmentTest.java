@@ -31,6 +31,8 @@ public class OkaloosaMyGradesFragmentTest extends AppRun {
         waitFor(() -> main.getString(R.string.Invalid_ID_and_pin).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, screen.studentsDao.countOf());
 
+        // the ID as typed, with a space after it
+        screen.okaloosaStudentId.setText("123456 ");
         screen.okaloosaPin.setText("4321");
         screen.okaloosaAddButton.performClick();
         waitFor(() -> screen.okaloosaStudentsListContainer.getVisibility() == View.VISIBLE);
