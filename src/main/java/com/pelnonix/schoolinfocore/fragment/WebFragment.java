@@ -51,7 +51,7 @@ public class WebFragment extends ContentFragmentBase {
 
     private static final int REQUEST_EXTERNAL_STORAGE_PERMISSION = 1;
     /**
-     * Prefix for the embedded document viewer; the document URL is appended raw after "url=", so
+     * Prefix for the embedded document viewer; the document URL is appended encoded after "url=", so
      * page loads starting with this prefix are left to the WebView itself.
      */
     private static final String googleDriveUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=";
@@ -201,9 +201,9 @@ public class WebFragment extends ContentFragmentBase {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean retVal = true; // return true if this method handled the link event, false otherwise
                 if (url != null) {
-                    // contains() matches the scheme anywhere in the URL, and the mailto check
-                    // comes before tel, so a link holding both text fragments is treated as mail.
-                    if (url.contains("mailto:")) {
+                    // isMailTo() matches only a leading mailto scheme, and the mailto check
+                    // comes before tel, so a mail link that also holds the tel text is treated as mail.
+                    if (MailTo.isMailTo(url)) {
                         MailTo mailTo = MailTo.parse(url);
                         Intent i = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                         startActivity(i);
@@ -236,7 +236,7 @@ public class WebFragment extends ContentFragmentBase {
                     String url = request.getUrl().toString();
 
                     if (url != null) {
-                        if (url.contains("mailto:")) {
+                        if (MailTo.isMailTo(url)) {
                             MailTo mailTo = MailTo.parse(url);
                             Intent i = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                             startActivity(i);
@@ -381,7 +381,7 @@ public class WebFragment extends ContentFragmentBase {
                     // return below stops the direct load from also running.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            loadUrl(googleDriveUrl+url);
+                            loadUrl(googleDriveUrl+Uri.encode(url));
                         }
                     }, 100);
                     return;

@@ -38,7 +38,7 @@ public class WebFragmentTest extends AppRun {
     public void pdfOpensInTheViewer() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);
         WebView web = open(main, HANDBOOK);
-        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=" + HANDBOOK, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(HANDBOOK), shadowOf(web).getLastLoadedUrl());
         assertEquals("Handbook", main.getTitle().toString());
     }
 
