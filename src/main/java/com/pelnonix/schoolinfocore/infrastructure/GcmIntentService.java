@@ -138,10 +138,9 @@ public class GcmIntentService extends IntentService {
     private void showNotification(int orgId, String contentTitle, String contentText, Integer newsId, Integer specialId) {
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = StarterActivity_.intent(this).notificationOrgId(orgId).notificationNewsId(newsId).notificationSpecialId(specialId).get();
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent slot, so the newest extras replace those of earlier, still visible
-        // notifications.
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The organization id is the request code, so each organization's notification keeps its
+        // own PendingIntent slot; only a newer message for the same organization replaces its extras.
+        PendingIntent intent = PendingIntent.getActivity(this, orgId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         try {
             String packname = this.getPackageName();
