@@ -97,13 +97,11 @@ public class CalendarDataNode extends DataNode {
         EventDataNode nextEvent = null;
         DateTime eventDate = null;
         for(EventDataNode event : events) {
-            // Unlike hasFutureEvent, a null date is not checked here, so an event with neither end
-            // nor start fails on isAfterNow.
+            // As in hasFutureEvent, an event with neither end nor start is skipped.
             DateTime date = event.getEnd() != null ? event.getEnd() : event.getStart();
-            if (date.isAfterNow() && (eventDate == null || date.isBefore(eventDate))) {
-                // Events are compared against the stored start while being tested by their end, so
-                // the pick depends on both dates. The result is not cached.
-                eventDate = event.getStart();
+            if (date != null && date.isAfterNow() && (eventDate == null || date.isBefore(eventDate))) {
+                // Events are compared by the same date they are tested by. The result is not cached.
+                eventDate = date;
                 nextEvent = event;
             }
         }
