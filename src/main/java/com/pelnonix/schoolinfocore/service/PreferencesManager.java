@@ -91,11 +91,14 @@ public class PreferencesManager {
     }
 
     /**
-     * Throws NullPointerException if no categories were ever saved for orgId, because the getter
+     * Starts a new list if no categories were ever saved for orgId, because the getter
      * returns null in that case.
      */
     public void enableNewsfeedCategory(int orgId, int categoryId) {
         List<Integer> cats = getEnabledNewsfeedCategories(orgId);
+        if (cats == null) {
+            cats = new ArrayList<>();
+        }
         for (int cat : cats) {
             if (cat == categoryId) {
                 return;
@@ -107,11 +110,14 @@ public class PreferencesManager {
         setEnabledNewsfeedCategories(orgId, cats);
     }
     /**
-     * Also needs an existing entry for orgId; it removes every occurrence of categoryId, so
+     * Does nothing without an existing entry for orgId; it removes every occurrence of categoryId, so
      * duplicates go too.
      */
     public void disableNewsfeedCategory(int orgId, int categoryId) {
         List<Integer> cats = getEnabledNewsfeedCategories(orgId);
+        if (cats == null) {
+            return;
+        }
         List<Integer> newCats = new ArrayList<>();
         for (int cat : cats) {
             if (cat != categoryId) {
