@@ -1,6 +1,7 @@
 package com.pelnonix.schoolinfocore.service;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnonix.schoolinfocore.event.RefreshTokenExpiredEvent;
 import com.pelnonix.schoolinfocore.model.local.AuthData;
 import com.pelnonix.schoolinfocore.util.StringUtils;
@@ -101,6 +102,8 @@ public class RefreshTokenService {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             } finally {
                 retryCounter++;
