@@ -229,20 +229,21 @@ public class ResourceViewerService {
         // This check and the type reads below happen outside requestLock; the open* call rechecks
         // pendingRequest under the lock, so a request already served by another thread is not
         // opened twice.
-        if (pendingRequest != null) {
-            if (pendingRequest.getResource().getResourceType() == ResourceType.CONTACT) {
+        OpenResourceRequest request = pendingRequest;
+        if (request != null) {
+            if (request.getResource().getResourceType() == ResourceType.CONTACT) {
                 // The same id lookup serves both a single contact and a contact group; only the
                 // fragment that opens differs.
-                ContactDataNode contactDataNode = (ContactDataNode) DataNodeUtils.getDataNodeById(contactsChangedEvent.getContacts(), pendingRequest.getResource().getId());
+                ContactDataNode contactDataNode = (ContactDataNode) DataNodeUtils.getDataNodeById(contactsChangedEvent.getContacts(), request.getResource().getId());
 
                 if (contactDataNode != null) {
-                    openContactDetailsFragment(pendingRequest, contactDataNode);
+                    openContactDetailsFragment(request, contactDataNode);
                 }
-            } else if (pendingRequest.getResource().getResourceType() == ResourceType.CONTACTGROUP) {
-                ContactDataNode contactDataNode = (ContactDataNode) DataNodeUtils.getDataNodeById(contactsChangedEvent.getContacts(), pendingRequest.getResource().getId());
+            } else if (request.getResource().getResourceType() == ResourceType.CONTACTGROUP) {
+                ContactDataNode contactDataNode = (ContactDataNode) DataNodeUtils.getDataNodeById(contactsChangedEvent.getContacts(), request.getResource().getId());
 
                 if (contactDataNode != null) {
-                    openContactsFragment(pendingRequest, contactDataNode);
+                    openContactsFragment(request, contactDataNode);
                 }
             }
         }
