@@ -92,8 +92,8 @@ public class StartupService implements GcmRegistrationService.GcmRegistrationSer
     }
 
     public void start(Integer orgId, Integer newsId, Integer specialNotificationId) {
-        // Repeated calls are ignored until startMainActivity clears the flag, so a second tap
-        // cannot start a parallel load.
+        // Repeated calls are ignored until startMainActivity or a failed settings load clears the
+        // flag, so a second tap cannot start a parallel load.
         if(!startupInProgress) {
             startupInProgress = true;
 
@@ -321,6 +321,7 @@ public class StartupService implements GcmRegistrationService.GcmRegistrationSer
      */
     private void loadingFinished(AppSettings appSettings) {
         if (appSettings == null) {
+            startupInProgress = false;
             showNoNetworkDialog();
         } else {
             organizationManager.setAppSettings(appSettings);
