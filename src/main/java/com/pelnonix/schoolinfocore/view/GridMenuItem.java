@@ -111,14 +111,16 @@ public class GridMenuItem extends RelativeLayout {
             setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // This block runs after the selection color and overwrites it: transparent when neither
-        // theme color is set, otherwise a shape background.
+        // This block runs after the selection color and keeps it: the selection color or
+        // transparent when neither theme color is set, otherwise a shape background.
         if (StringUtils.isNullOrEmpty(organizationTheme.getGridMenuItemBackgroundColor()) && StringUtils.isNullOrEmpty(organizationTheme.getGridMenuItemOutlineColor())){
-            setBackgroundColor(Color.TRANSPARENT);
+            setBackgroundColor(drawerItem.isSelected() ? DrawerItemView.SELECTED_COLOR : Color.TRANSPARENT);
         } else {
             GradientDrawable shape = new GradientDrawable();
 
-            if (!StringUtils.isNullOrEmpty(organizationTheme.getGridMenuItemBackgroundColor())) {
+            if (drawerItem.isSelected()) {
+                shape.setColor(DrawerItemView.SELECTED_COLOR);
+            } else if (!StringUtils.isNullOrEmpty(organizationTheme.getGridMenuItemBackgroundColor())) {
                 shape.setColor(Color.parseColor(organizationTheme.getGridMenuItemBackgroundColor()));
             } else {
                 shape.setColor(Color.TRANSPARENT);
