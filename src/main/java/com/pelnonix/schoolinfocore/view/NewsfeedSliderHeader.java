@@ -194,6 +194,7 @@ public class NewsfeedSliderHeader extends FrameLayout {
 
       // On a rebind the first slide is shown at once. The default header is shown only when the
       // new list is empty.
+      currentPosition = 0;
       if (slides.size() > 0) {
         current = slides.get(0);
         refresh(current);
@@ -384,7 +385,8 @@ public class NewsfeedSliderHeader extends FrameLayout {
   /**
    * Arrows stay hidden until the new image is ready. The header fades out, the image is swapped,
    * then the header fades back in. The next auto-advance is scheduled only after the fade-in ends.
-   * If the image fails to load, nothing changes and no next tick is scheduled.
+   * If the image fails to load, the image is not swapped, but the arrows are shown and the next
+   * tick is scheduled.
    */
   private synchronized void refresh(final Slide slide) {
     leftArrow.setVisibility(GONE);
@@ -449,7 +451,12 @@ public class NewsfeedSliderHeader extends FrameLayout {
 
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-
+          if (slides.size() > 1) {
+            leftArrow.setVisibility(VISIBLE);
+            rightArrow.setVisibility(VISIBLE);
+            timerHandler.removeCallbacks(updateRunnable);
+            timerHandler.postDelayed(updateRunnable, getDuration(slide));
+          }
         }
       });
   }
