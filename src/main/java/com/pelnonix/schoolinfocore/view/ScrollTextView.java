@@ -23,6 +23,8 @@ public class ScrollTextView extends AppCompatTextView {
     private boolean stopped = true;
     private float scrollSpeed = 250;
     private Scroller scroller;
+    private CharSequence originalText;
+    private String repeatedText;
 
     public void setScrollSpeed(float scrollSpeed) {
         this.scrollSpeed = scrollSpeed;
@@ -62,12 +64,19 @@ public class ScrollTextView extends AppCompatTextView {
         if (getTextWith() > DisplayUtils.getScreenWidth()) {
             // Repeat the text so the scroll can run for a while
             StringBuilder textRepeated = new StringBuilder();
+            CharSequence baseText = getText();
+            if (baseText.toString().equals(repeatedText)) {
+                baseText = originalText;
+            } else {
+                originalText = baseText;
+            }
             int repeats = 10;
             for (int i = 0; i < repeats; i++) {
-                textRepeated.append(getText());
+                textRepeated.append(baseText);
                 textRepeated.append("                              ");
             }
-            setText(textRepeated.toString());
+            repeatedText = textRepeated.toString();
+            setText(repeatedText);
             setGravity(Gravity.START);
             setHorizontallyScrolling(true);
             scroller = new Scroller(getContext(), new LinearInterpolator());
