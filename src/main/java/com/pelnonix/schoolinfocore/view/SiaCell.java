@@ -377,6 +377,8 @@ public class SiaCell extends LinearLayout {
         bottomTV.setVisibility(GONE);
         leftImageView.setVisibility(GONE);
         rightImageView.setVisibility(GONE);
+        rightImageView.clearColorFilter();
+        isNavigationArrowVisible = false;
         leftFooterTV.setVisibility(GONE);
         rightFooterTV.setVisibility(GONE);
         footerContainer.setVisibility(GONE);
