@@ -83,10 +83,12 @@ public class SupplyListItemView extends RelativeLayout {
         supplyListItemQuantity.setText(String.valueOf(supplyListItem.getQuantity()));
         supplyListItemTitle.setText(supplyListItem.getItemName());
         supplyListItemMemo.setText(supplyListItem.getMemo());
-        // Only ever makes the image visible here; a recycled view whose image was hidden stays
-        // hidden unless toggleCheck resets it.
+        // Shows the image only when there is a URL and the item is unselected, and hides it
+        // otherwise, so a recycled view never keeps a stale image.
         if (!StringUtils.isNullOrEmpty(supplyListItem.getImageUrl()) && !isSelected) {
             supplyListItemImage.setVisibility(VISIBLE);
+        } else {
+            supplyListItemImage.setVisibility(GONE);
         }
         // Loads the image even when it is hidden, so a later toggle can show it without reloading.
         SiaGlide.load(context, supplyListItemImage, supplyListItem.getImageUrl());
