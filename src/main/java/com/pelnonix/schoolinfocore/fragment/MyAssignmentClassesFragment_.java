@@ -70,6 +70,15 @@ public final class MyAssignmentClassesFragment_
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (siaOrmLiteHelper_ != null) {
+            OpenHelperManager.releaseHelper();
+            siaOrmLiteHelper_ = null;
+        }
+    }
+
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();

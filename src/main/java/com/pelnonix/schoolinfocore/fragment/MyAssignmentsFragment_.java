@@ -81,6 +81,15 @@ public final class MyAssignmentsFragment_
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (siaOrmLiteHelper_ != null) {
+            OpenHelperManager.releaseHelper();
+            siaOrmLiteHelper_ = null;
+        }
+    }
+
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
