@@ -137,12 +137,21 @@ public class NewsFragment extends ContentFragmentBase {
                 }
             } catch (NetworkUnreachableException ex) {
                 ex.printStackTrace();
-                // TODO: handle?
+                completeLoadMore();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // TODO: handle?
+                completeLoadMore();
             }
         }
+    }
+
+    private void completeLoadMore() {
+        newsListView.post(new Runnable() {
+            @Override
+            public void run() {
+                newsListView.onLoadMoreComplete();
+            }
+        });
     }
 
     @UiThread
