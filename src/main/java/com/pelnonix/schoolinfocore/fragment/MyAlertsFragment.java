@@ -150,7 +150,8 @@ public class MyAlertsFragment extends ContentFragmentBase implements NewsfeedCat
     @Subscribe
     public void onMyAlertSettingsLoaded(MyAlertSettingsLoadedEvent event) {
         myAlerts = event.getAlertSettings();
-        categorySubscriptionAdapter.setMyAlerts(myAlerts);
+        if (categorySubscriptionAdapter != null)
+            categorySubscriptionAdapter.setMyAlerts(myAlerts);
     }
 
 
