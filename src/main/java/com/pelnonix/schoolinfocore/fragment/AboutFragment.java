@@ -114,9 +114,9 @@ public class AboutFragment extends ContentFragmentBase {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    // Any URL containing mailto:, not just starting with it, is routed to the mail
-                    // composer instead of the page.
-                    if (url.contains("mailto:")) {
+                    // A URL starting with mailto: is routed to the mail composer instead of the
+                    // page.
+                    if (MailTo.isMailTo(url)) {
                         MailTo mailTo = MailTo.parse(url);
                         Intent mailIntent = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo
                                 .getCc());
@@ -155,7 +155,7 @@ public class AboutFragment extends ContentFragmentBase {
                     if (url != null) {
                         String stringUrl = url.getUrl().toString();
 
-                        if (stringUrl.contains("mailto:")) {
+                        if (MailTo.isMailTo(stringUrl)) {
                             MailTo mailTo = MailTo.parse(stringUrl);
                             Intent mailIntent = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo
                                     .getCc());

@@ -395,10 +395,10 @@ public class ContactDetailsFragment extends ContentFragmentBase
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // The match is on "contains", so any URL containing "mailto:" or "tel:" anywhere
-                // goes to mail or dialer handling. Only http and https URLs are sent on to an
-                // external browser. Other schemes are swallowed silently.
-                if (url.contains("mailto:")) {
+                // A URL starting with "mailto:" goes to mail, and one containing "tel:" anywhere to
+                // the dialer. Only http and https URLs are sent on to an external browser. Other
+                // schemes are swallowed silently.
+                if (MailTo.isMailTo(url)) {
                     MailTo mailTo = MailTo.parse(url);
                     Intent mailIntent = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                     startActivity(mailIntent);
@@ -423,7 +423,7 @@ public class ContactDetailsFragment extends ContentFragmentBase
                 if(request!=null){
                     String url = request.getUrl().toString();
 
-                    if (url.contains("mailto:")) {
+                    if (MailTo.isMailTo(url)) {
                         MailTo mailTo = MailTo.parse(url);
                         Intent mailIntent = Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                         startActivity(mailIntent);
