@@ -122,7 +122,7 @@ public class ContactNewsAdapter extends SiaCellAdapter<NewsDataNode> {
             }
 
             JsonElement node = restService.instance().getContactNews(organizationManager.getCurrentOrgId(), contactId, categoryId);
-            DataTree<NewsDataNode> newsTree = (DataTree) GsonProvider.getGson().fromJson(node, new DataTreeWrapper(NewsDataNode.class));
+            DataTree<NewsDataNode> newsTree = GsonProvider.getGson().fromJson(node, new DataTreeWrapper(NewsDataNode.class));
             if (newsTree != null) {
                 Set<Integer> newIds = getNewsIds(newsTree.getItems());
                 // Replaces the list when nothing was cached, or when the server has an id missing

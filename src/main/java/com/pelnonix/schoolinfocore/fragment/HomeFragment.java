@@ -273,8 +273,7 @@ public class HomeFragment extends ContentFragmentBase implements AdapterView.OnI
         // cleared afterwards so it is handled once per arguments.
         if (newsId != null) {
             if (newsId == -1) {
-                int splTitle = R.string.Supply_Lists;
-                SupplyListsFragment fragment = SupplyListsFragment_.builder().title(mainActivity.getString(splTitle)).build();
+                SupplyListsFragment fragment = SupplyListsFragment_.builder().title(mainActivity.getString(R.string.Supply_Lists)).build();
                 mainActivity.openFragment(fragment);
             } else {
                 if (organizationManager.getAppTheme().isUseGridMenu()) {

@@ -256,12 +256,12 @@ public class TipLineFragment extends ContentFragmentBase {
     private Bitmap decodeUri(Uri selectedImage, int requiredSize) throws FileNotFoundException {
 
         // Decode image size
-        BitmapFactory.Options oPtions = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only pass reads the dimensions without allocating pixels.
-        oPtions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(mainActivity.getContentResolver().openInputStream(selectedImage), null, oPtions);
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(mainActivity.getContentResolver().openInputStream(selectedImage), null, options);
 
-        int width_tmp = oPtions.outWidth, height_tmp = oPtions.outHeight;
+        int width_tmp = options.outWidth, height_tmp = options.outHeight;
         int scale = 1;
         while (true) {
             if (width_tmp / 2 < requiredSize

@@ -328,9 +328,7 @@ public class WebFragment extends ContentFragmentBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            // The literal 1 is the request code whose result goes to the file chooser; it must
-            // match the code used when the chooser is started.
-            case 1:
+            case FileUploadWebChromeClient.FILE_CHOOSER_RESULT_CODE:
                 if (webChromeClient != null) {
                     webChromeClient.handleFileSelection(resultCode, intent);
                 }

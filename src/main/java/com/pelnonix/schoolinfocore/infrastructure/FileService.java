@@ -97,7 +97,7 @@ public class FileService {
                     // Takes the text after the last '=' in Content-Disposition, ignoring the final
                     // character, so a value ending in '=' is not split there: "attachment;
                     // filename=\"a.pdf\"" gives "\"a.pdf\"".
-                    int idx = headerValue.substring(0, headerValue.length() - 1).lastIndexOf(61) + 1;
+                    int idx = headerValue.substring(0, headerValue.length() - 1).lastIndexOf('=') + 1;
                     fileName = headerValue.substring(idx, headerValue.length());
                     break;
                 }

@@ -47,7 +47,7 @@ public class FilteredItemSelectorDialogFactory {
         private List<? extends IFilterableModel> items;
         private int textLength = 0;
         private AdapterView.OnItemClickListener itemClickListener;
-        private ArrayList<IFilterableModel> array_sort;
+        private ArrayList<IFilterableModel> filteredItems;
 
         public FilteredItemSelectorDialogBuilder(List<? extends IFilterableModel> items, AdapterView.OnItemClickListener itemClickListener) {
             this.items = items;
@@ -60,7 +60,7 @@ public class FilteredItemSelectorDialogFactory {
             final EditText editText = new EditText(context);
             final ListView listview = new ListView(context);
             // A copy is filtered so the source list is never modified.
-            array_sort = new ArrayList<>(items);
+            filteredItems = new ArrayList<>(items);
 
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -72,7 +72,7 @@ public class FilteredItemSelectorDialogFactory {
             ArrayAdapter<? extends IFilterableModel> arrayAdapter = new ArrayAdapter(
                     context,
                     android.R.layout.simple_list_item_1,
-                    array_sort);
+                    filteredItems);
             listview.setAdapter(arrayAdapter);
 
             listview.setOnItemClickListener(itemClickListener);
@@ -88,19 +88,19 @@ public class FilteredItemSelectorDialogFactory {
                     // Any drawable on the filter box is cleared once typing starts.
                     editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     textLength = editText.getText().length();
-                    array_sort.clear();
+                    filteredItems.clear();
                     for (int i = 0; i < items.size(); i++) {
                         // Items shorter in text than the filter are skipped before matchesFilter
                         // is asked; an empty filter keeps every item.
                         if (textLength <= items.get(i).toString().length()) {
                             if (items.get(i).matchesFilter(editText.getText().toString())) {
-                                array_sort.add(items.get(i));
+                                filteredItems.add(items.get(i));
                             }
                         }
                     }
                     // A new adapter is set on each keystroke; click positions then refer to the
                     // filtered list, not to the source items.
-                    ArrayAdapter<? extends IFilterableModel> adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, array_sort);
+                    ArrayAdapter<? extends IFilterableModel> adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, filteredItems);
                     listview.setAdapter(adapter);
 
                 }

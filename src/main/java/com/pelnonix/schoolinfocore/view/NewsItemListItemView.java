@@ -64,8 +64,8 @@ public class NewsItemListItemView extends RelativeLayout {
         String tempBody = newsItem.getShareBody();
         if (tempBody == null) {
             tempBody = "";
-        } else if (tempBody.length() > 500) {
-            tempBody = tempBody.substring(0, 500) + "...";
+        } else if (tempBody.length() > NewsDataNode.BODY_MAX_LENGTH) {
+            tempBody = tempBody.substring(0, NewsDataNode.BODY_MAX_LENGTH) + "...";
         }
 
         String body = Utils.trimHtmlTags(tempBody);

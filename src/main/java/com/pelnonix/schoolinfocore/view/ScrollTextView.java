@@ -61,7 +61,7 @@ public class ScrollTextView extends AppCompatTextView {
         int startOffset = (int) (offsetModifier * getWidth());
         // Scrolling is used only when the text is wider than the whole screen, not just wider than
         // this view.
-        if (getTextWith() > DisplayUtils.getScreenWidth()) {
+        if (getTextWidth() > DisplayUtils.getScreenWidth()) {
             // Repeat the text so the scroll can run for a while
             StringBuilder textRepeated = new StringBuilder();
             CharSequence baseText = getText();
@@ -101,17 +101,16 @@ public class ScrollTextView extends AppCompatTextView {
     }
 
     private int calculateScrollingLength() {
-        return (getTextWith() + getWidth() / 2);
+        return (getTextWidth() + getWidth() / 2);
     }
 
     /**
      * Measures the full current text, including any repetition added by startScroll.
      */
-    private int getTextWith() {
+    private int getTextWidth() {
         Rect bounds = new Rect();
         getPaint().getTextBounds(getText().toString(), 0, getText().length(), bounds);
-        int textWidth = bounds.width();
-        return textWidth;
+        return bounds.width();
     }
 
     public void stopScroll() {
