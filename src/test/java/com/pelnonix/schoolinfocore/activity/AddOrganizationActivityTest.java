@@ -50,7 +50,7 @@ public class AddOrganizationActivityTest extends AppRun {
         throw new AssertionError(row);
     }
 
-    @Test // J4
+    @Test
     public void portalPickerFindsSchoolOfSecondRegionAndUsesItsHost() throws Exception {
         AddOrganizationActivity activity = openPicker();
         tap(activity, "Canada");
@@ -87,7 +87,7 @@ public class AddOrganizationActivityTest extends AppRun {
         assertNull(preferences().getSavedOrganization(103));
     }
 
-    @Test // J5
+    @Test
     public void districtPickerOpensClassAndAsksForRoleInChosenSchool() throws Exception {
         metaData("AppType", "multi-site");
         signIn("parent@example.org", "Garden-42");
@@ -105,7 +105,7 @@ public class AddOrganizationActivityTest extends AppRun {
         assertEquals(3, connection.get("roleId").getAsInt());
     }
 
-    @Test // J5: a school the user is already connected to starts without the role prompt
+    @Test // a school the user is already connected to starts without the role prompt
     public void districtPickerStartsConnectedSchoolWithoutRolePrompt() throws Exception {
         metaData("AppType", "multi-site");
         signIn("parent@example.org", "Garden-42");
@@ -115,7 +115,7 @@ public class AddOrganizationActivityTest extends AppRun {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    @Test // J6: a standalone app's My Schools (opened by Home when settings fail) adds a school
+    @Test // a standalone app's My Schools (opened by Home when settings fail) adds a school
     public void legacyListsLeadFromCountryToSchool() throws Exception {
         metaData("AppType", "standalone");
         preferences().setFirstStartCompleted(102, true);

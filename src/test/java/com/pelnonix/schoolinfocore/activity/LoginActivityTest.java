@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppRun {
 
-    // J12: from the profile screen's login button; a wrong password is refused with the server's
+    // from the profile screen's login button; a wrong password is refused with the server's
     // message, the right one stores tokens that the next call (the profile) sends.
     @Test
     public void signsInFromProfileScreen() throws Exception {

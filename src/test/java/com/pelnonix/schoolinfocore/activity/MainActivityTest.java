@@ -89,7 +89,7 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void firstStartWaitsForTheContentThenOpensHome() throws Exception {
-        // J3: the main screen of a school whose first start has not run yet
+        // the main screen of a school whose first start has not run yet
         preferences().setLastOrganization(SCHOOL);
         preferences().setFirstStartCompleted(SCHOOL, true);
         Intent intent = nextStarted(Robolectric.buildActivity(StarterActivity_.class).setup().get());
@@ -120,7 +120,6 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void cancelledSchoolShowsOnlyItsNotice() throws Exception {
-        // J8
         setting(SCHOOL, "cancellationInfo", "canceled", true);
         MainActivity main = openSchool(SCHOOL, true);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -135,7 +134,7 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void protectedSchoolOpensAfterItsPassword() throws Exception {
-        // J9: Harbor Middle School (102) asks for its password
+        // Harbor Middle School (102) asks for its password
         MainActivity main = openSchool(102, true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.passwordInput);
@@ -156,7 +155,6 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void shareAppOffersTheSchoolsShareText() throws Exception {
-        // J22
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "org.example.messages";
@@ -177,7 +175,6 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void languageChoiceIsStored() throws Exception {
-        // J39
         MainActivity main = openSchool(SCHOOL, true);
         main.onNavigationDrawerItemSelected(AppSystemFunction.Language, null, "Language", false, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -194,7 +191,7 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void resourceUrlOpensItsScreen() throws Exception {
-        // J54: a menu item's appres:// link to a document folder
+        // a menu item's appres:// link to a document folder
         final MainActivity main = openSchool(SCHOOL, true);
         main.onNavigationDrawerItemSelected(AppSystemFunction.OpenResource, "appres://101/DOCUMENTGROUP/500", "Handbooks", false, 0);
         waitFor(() -> !(shown(main) instanceof HomeFragment));

@@ -41,7 +41,7 @@ public class OrganizationSelectorActivityTest extends AppRun {
         throw new AssertionError(name);
     }
 
-    @Test // J7
+    @Test
     public void mySchoolsShowsServerBadgesRemovesAndSwitches() throws Exception {
         save(SCHOOL, "Riverside Elementary");
         save(102, "Harbor Middle School");

@@ -19,7 +19,7 @@ public class SiaApplicationTest extends AppRun {
 
     @Test
     public void appInstallsTheIndexedEventBus() throws Exception {
-        // J56: the application installed the default bus at its start
+        // the application installed the default bus at its start
         assertTrue(RuntimeEnvironment.getApplication() instanceof SiaApplication_);
         try {
             EventBus.builder().installDefaultEventBus();

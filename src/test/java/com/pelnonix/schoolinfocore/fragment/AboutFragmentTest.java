@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 public class AboutFragmentTest extends AppRun {
 
-    // J37: the school's about text, its contact buttons and the share action
+    // the school's about text, its contact buttons and the share action
     @Test
     public void aboutShowsTheSchoolAndItsContacts() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class AppStoreLinksFragmentTest extends AppRun {
 
-    // J33: an app link opens the app's store page
+    // an app link opens the app's store page
     @Test
     public void appOpensItsStorePage() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -50,7 +50,7 @@ public class CalendarsFragmentTest extends AppRun {
         return (EventsFragment) shown(main);
     }
 
-    // J23: the school's calendars from the menu; a calendar opens its events
+    // the school's calendars from the menu; a calendar opens its events
     @Test
     public void calendarsListedAndOneOpensItsEvents() throws Exception {
         MainActivity main = openSchool(SCHOOL, false);
@@ -60,7 +60,7 @@ public class CalendarsFragmentTest extends AppRun {
         waitFor(() -> texts(events.eventsListView).contains("Field Day"));
     }
 
-    // J24: month view marks and lists a day's events, the list tab is remembered, subscribe opens the iCal link
+    // month view marks and lists a day's events, the list tab is remembered, subscribe opens the iCal link
     @Test
     public void eventsInMonthAndListWithICalSubscribe() throws Exception {
         MainActivity main = openSchool(SCHOOL, false);
@@ -90,7 +90,7 @@ public class CalendarsFragmentTest extends AppRun {
         assertEquals("https://admin.portal.example/api/ical/101/301", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    // J24 from a link in the app's content: the calendar's events, with their iCal subscription
+    // from a link in the app's content: the calendar's events, with their iCal subscription
     @Test
     public void calendarResourceOpensItsEventsWithSubscribe() throws Exception {
         MainActivity main = openSchool(SCHOOL, false);

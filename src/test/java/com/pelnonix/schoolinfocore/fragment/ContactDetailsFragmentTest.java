@@ -83,7 +83,7 @@ public class ContactDetailsFragmentTest extends AppRun {
         return (ContactDetailsFragment) shown(main);
     }
 
-    // J27: a contact's details: call, email, bio, alerts tab, save to the phone, website
+    // a contact's details: call, email, bio, alerts tab, save to the phone, website
     @Test
     public void contactDetailsActionsAndAlerts() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);

@@ -28,7 +28,7 @@ public class ContactNewsFragmentTest extends AppRun {
         return shown(main).getView().findViewById(R.id.genericListView);
     }
 
-    // J28: a category on a contact's alerts tab opens that category's news: the cached ones at once,
+    // a category on a contact's alerts tab opens that category's news: the cached ones at once,
     // then those the server has beyond them
     @Test
     public void contactCategoryShowsCachedThenNewerNews() throws Exception {

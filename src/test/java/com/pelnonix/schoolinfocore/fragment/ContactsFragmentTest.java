@@ -22,7 +22,7 @@ public class ContactsFragmentTest extends AppRun {
         return (ContactsFragment) shown(main);
     }
 
-    // J26: the directory from the menu, searched through its groups, a group opened
+    // the directory from the menu, searched through its groups, a group opened
     @Test
     public void directorySearchedAndGroupOpened() throws Exception {
         MainActivity main = openSchool(SCHOOL, false);

@@ -52,7 +52,7 @@ public class DocumentsFragmentTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // J29: a folder opens its documents, a document is downloaded and handed to a viewer
+    // a folder opens its documents, a document is downloaded and handed to a viewer
     @Test
     public void documentIsDownloadedAndOpened() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

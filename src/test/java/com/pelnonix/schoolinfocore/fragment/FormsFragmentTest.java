@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class FormsFragmentTest extends AppRun {
 
-    // J30: a form opens in the web screen, translated to the chosen language
+    // a form opens in the web screen, translated to the chosen language
     @Test
     public void formOpensWithTheChosenLanguage() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

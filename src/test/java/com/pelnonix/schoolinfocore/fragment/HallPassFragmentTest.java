@@ -37,7 +37,7 @@ public class HallPassFragmentTest extends AppRun {
         return (HallPassFragment) shown(main);
     }
 
-    // J43: issue a pass with teacher, PIN, reason and duration; a missing reason is refused
+    // issue a pass with teacher, PIN, reason and duration; a missing reason is refused
     @Test
     public void issuePassAndSeeItActive() throws Exception {
         linkCard();
@@ -63,7 +63,7 @@ public class HallPassFragmentTest extends AppRun {
         assertEquals(1, server.hallPasses(SCHOOL).size());
     }
 
-    // J44: a running pass with one queued behind it: view the pending one, then check in
+    // a running pass with one queued behind it: view the pending one, then check in
     @Test
     public void seePendingPassThenCheckIn() throws Exception {
         linkCard();

@@ -43,7 +43,7 @@ public class HomeFragmentTest extends AppRun {
 
     @Test
     public void homeShowsTheGridPagesDayAndSponsor() throws Exception {
-        // J17: grid menu in pages of 3 x 3, A/B day, sponsor banner, help overlay on the first run
+        // grid menu in pages of 3 x 3, A/B day, sponsor banner, help overlay on the first run
         final MainActivity main = openSchool(SCHOOL, true);
         Dialog help = ShadowDialog.getLatestDialog();
         help.findViewById(R.id.menu_help_overlay_master_view).performClick();
@@ -105,7 +105,7 @@ public class HomeFragmentTest extends AppRun {
 
     @Test
     public void sliderShowsTheAnnouncements() throws Exception {
-        // J21: the school uses ReachMedia, whose screen holds the announcements
+        // the school uses ReachMedia, whose screen holds the announcements
         MainActivity main = openSchool(SCHOOL, true);
         assertEquals("Picture day is Friday: wear your best smile!", slideText(main));
         main.findViewById(R.id.headerRightArrowHolder).performClick();

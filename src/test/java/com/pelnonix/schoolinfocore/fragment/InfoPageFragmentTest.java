@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class InfoPageFragmentTest extends AppRun {
 
-    // J36: an info page from the menu shows its page's text under its name
+    // an info page from the menu shows its page's text under its name
     @Test
     public void infoPageShowsItsText() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class MapFragmentTest extends AppRun {
 
-    // J25: an event's details, and its place alone on the map
+    // an event's details, and its place alone on the map
     @Test
     public void eventDetailsShowItsPlaceOnTheMap() throws Exception {
         MainActivity main = openSchool(SCHOOL, false);
@@ -34,7 +34,7 @@ public class MapFragmentTest extends AppRun {
         assertEquals(1, ((MapView) map.mapContainer.getChildAt(0)).getExtendedMap().getMarkers().size());
     }
 
-    // J35: the school's locations from the menu as markers and a list; a row opens its marker's window
+    // the school's locations from the menu as markers and a list; a row opens its marker's window
     @Test
     public void locationsOnTheMap() throws Exception {
         MainActivity main = openSchool(SCHOOL, false);

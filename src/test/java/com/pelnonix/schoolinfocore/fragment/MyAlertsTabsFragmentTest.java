@@ -64,7 +64,7 @@ public class MyAlertsTabsFragmentTest extends AppRun {
         return null;
     }
 
-    // J40: the alerts switch turns the school's alerts off and on at the server; a category toggle
+    // the alerts switch turns the school's alerts off and on at the server; a category toggle
     // subscribes that category alone.
     @Test
     public void switchesAlertsAndCategories() throws Exception {
@@ -85,7 +85,7 @@ public class MyAlertsTabsFragmentTest extends AppRun {
         assertTrue(server.alertsEnabled(SCHOOL, DEVICE));
     }
 
-    // J41: the contacts tab lists each contact's categories; the search narrows them, and a
+    // the contacts tab lists each contact's categories; the search narrows them, and a
     // contact's switch subscribes its category.
     @Test
     public void contactAlertsWithSearch() throws Exception {
@@ -106,7 +106,7 @@ public class MyAlertsTabsFragmentTest extends AppRun {
         assertTrue(texts(contacts).contains("David Chen\nClass 3B"));
     }
 
-    // J42: entering home resets the school's badge, so My Schools shows none.
+    // entering home resets the school's badge, so My Schools shows none.
     @Test
     public void homeResetsBadge() throws Exception {
         server.isSubscribed(SCHOOL, DEVICE); // the device is known at the school, with the seeded count

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class MyAssignmentClassesFragmentTest extends AppRun {
 
-    // J49: add a class with its teacher picked from the school's contacts; editing it shows that teacher
+    // add a class with its teacher picked from the school's contacts; editing it shows that teacher
     @Test
     public void addClassWithTeacherFromContacts() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -21,7 +21,7 @@ public class MyAssignmentsFragmentTest extends AppRun {
         return (MyAssignmentsFragment) shown(main);
     }
 
-    // J48: add an assignment, see it again after the screen is opened anew, delete it
+    // add an assignment, see it again after the screen is opened anew, delete it
     @Test
     public void addKeepAndDeleteAssignment() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

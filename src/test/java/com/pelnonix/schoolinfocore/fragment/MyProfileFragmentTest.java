@@ -53,7 +53,7 @@ public class MyProfileFragmentTest extends AppRun {
         return main;
     }
 
-    // J13: the profile shows the server's user and role; an edited name is stored at the server.
+    // the profile shows the server's user and role; an edited name is stored at the server.
     @Test
     public void showsAndUpdatesProfile() throws Exception {
         MainActivity main = openProfile();
@@ -78,7 +78,7 @@ public class MyProfileFragmentTest extends AppRun {
         assertFalse(main.findViewById(R.id.myProfileChangePasswordButton).isShown());
     }
 
-    // J14: a confirmed log out drops the token at the server and locally, and restarts the app.
+    // a confirmed log out drops the token at the server and locally, and restarts the app.
     @Test
     public void logsOut() throws Exception {
         MainActivity main = openProfile();
@@ -91,7 +91,7 @@ public class MyProfileFragmentTest extends AppRun {
         assertFalse(preferences.isLoginCompleted());
     }
 
-    // J15: a wrong old password is refused with the server's message; the right one changes it.
+    // a wrong old password is refused with the server's message; the right one changes it.
     @Test
     public void changesPassword() throws Exception {
         MainActivity main = openProfile();

@@ -42,7 +42,7 @@ public class NewsFragmentTest extends AppRun {
         return out.toString();
     }
 
-    // J18: the Newsfeed shows page 1; scrolled to its end the list asks the server for the next page
+    // the Newsfeed shows page 1; scrolled to its end the list asks the server for the next page
     @Test
     public void newsfeedLoadsNextPagesOnScroll() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

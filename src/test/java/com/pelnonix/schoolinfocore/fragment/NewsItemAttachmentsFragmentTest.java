@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NewsItemAttachmentsFragmentTest extends AppRun {
 
-    // J20: a news item's attachment is downloaded into a file that a viewer app is asked to open
+    // a news item's attachment is downloaded into a file that a viewer app is asked to open
     @Test
     public void attachmentIsDownloadedAndOpened() throws Exception {
         final MainActivity main = openSchool(SCHOOL, true);

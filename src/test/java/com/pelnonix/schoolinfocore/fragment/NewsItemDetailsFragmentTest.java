@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class NewsItemDetailsFragmentTest extends AppRun {
 
-    // J19: a tapped news item shows its body with the image attachment, plays its video, opens links
+    // a tapped news item shows its body with the image attachment, plays its video, opens links
     // in the app and shares the item
     @Test
     public void newsItemShowsBodyVideoLinksAndShare() throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OkaloosaMyGradesFragmentTest extends AppRun {
 
-    // J50: a student is refused with a wrong PIN, kept with the right one, and opens the grades page
+    // a student is refused with a wrong PIN, kept with the right one, and opens the grades page
     @Test
     public void addStudentAndOpenGrades() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 public class PicturesFragmentTest extends AppRun {
 
-    // J31: an album opens its pictures, a picture opens the slider at its place, which swipes to the others
+    // an album opens its pictures, a picture opens the slider at its place, which swipes to the others
     @Test
     public void pictureOpensTheSlider() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

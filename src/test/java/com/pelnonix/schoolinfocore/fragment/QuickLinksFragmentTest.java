@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class QuickLinksFragmentTest extends AppRun {
 
-    // J32: a link group opens its links; a link marked for the browser leaves the app after a confirmation
+    // a link group opens its links; a link marked for the browser leaves the app after a confirmation
     @Test
     public void browserLinkOpensAfterConfirmation() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class SponsorsFragmentTest extends AppRun {
 
-    // J34: a sponsor opens its page in the app and the server counts the hit
+    // a sponsor opens its page in the app and the server counts the hit
     @Test
     public void sponsorOpensItsPageAndIsCounted() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);
@@ -36,7 +36,7 @@ public class SponsorsFragmentTest extends AppRun {
         return banner;
     }
 
-    // J34: the random banner opens its sponsor in the browser and the server counts the hit
+    // the random banner opens its sponsor in the browser and the server counts the hit
     @Test
     public void bannerOpensItsSponsorAndIsCounted() throws Exception {
         server.sponsors(SCHOOL).remove(1);

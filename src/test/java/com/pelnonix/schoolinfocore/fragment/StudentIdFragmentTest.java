@@ -25,7 +25,7 @@ public class StudentIdFragmentTest extends AppRun {
         return (StudentIdFragment) shown(main);
     }
 
-    // J45: link a card by student id and last name, see it with its barcode and badges, unlink it
+    // link a card by student id and last name, see it with its barcode and badges, unlink it
     @Test
     public void linkShowAndUnlinkCard() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

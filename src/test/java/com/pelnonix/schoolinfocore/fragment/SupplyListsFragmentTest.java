@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SupplyListsFragmentTest extends AppRun {
 
-    // J47: open a list, check an item off, buy from the affiliate (tracked on the server)
+    // open a list, check an item off, buy from the affiliate (tracked on the server)
     @Test
     public void checkItemAndBuy() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

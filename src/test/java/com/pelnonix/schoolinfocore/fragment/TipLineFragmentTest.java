@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TipLineFragmentTest extends AppRun {
 
-    // J46: an empty tip is not sent; a tip with a picked photo reaches the server with the photo's bytes
+    // an empty tip is not sent; a tip with a picked photo reaches the server with the photo's bytes
     @Test
     public void sendTipWithPhoto() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -33,7 +33,7 @@ public class WebFragmentTest extends AppRun {
         return ((WebFragment) shown(main)).getWebView();
     }
 
-    // J38: a PDF page (seen by its type) opens in the document viewer
+    // a PDF page (seen by its type) opens in the document viewer
     @Test
     public void pdfOpensInTheViewer() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -47,7 +47,7 @@ public class GcmIntentServiceTest extends AppRun {
         PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication()).addOrganization(school);
     }
 
-    // J51: a push for this device shows a notification; tapping it starts its school on the news item
+    // a push for this device shows a notification; tapping it starts its school on the news item
     @Test
     public void pushOpensItsNewsItem() throws Exception {
         saveSchool();
@@ -78,7 +78,7 @@ public class GcmIntentServiceTest extends AppRun {
         waitFor(() -> shown(main) instanceof SupplyListsFragment);
     }
 
-    // J52: the start registers the device with GCM, keeps the id and sends it to the server
+    // the start registers the device with GCM, keeps the id and sends it to the server
     @Test
     public void startRegistersTheDevice() throws Exception {
         openSchool(SCHOOL, true);

@@ -28,7 +28,7 @@ public class AppReloadServiceTest extends AppRun {
         return PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication());
     }
 
-    @Test // J11
+    @Test
     public void roleChosenInProfileIsSavedAndReloadsApp() throws Exception {
         signIn("parent@example.org", "Garden-42");
         preferences().setCurrentRoleId(1);
@@ -69,7 +69,7 @@ public class AppReloadServiceTest extends AppRun {
         assertFalse(main.isFinishing());
     }
 
-    @Test // J55: Home finds the user's role changed on the server and reloads the app
+    @Test // Home finds the user's role changed on the server and reloads the app
     public void changedRoleOnServerReloadsAppFromLauncher() throws Exception {
         signIn("parent@example.org", "Garden-42");
         preferences().setCurrentRoleId(2);

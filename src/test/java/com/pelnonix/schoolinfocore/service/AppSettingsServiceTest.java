@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AppSettingsServiceTest extends AppRun {
 
-    // J2's later starts: unchanged settings (304) and no network both open the school from its cached settings
+    // later starts: unchanged settings (304) and no network both open the school from its cached settings
     @Test
     public void laterStartsUseCachedSettingsWhenUnchangedOrOffline() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

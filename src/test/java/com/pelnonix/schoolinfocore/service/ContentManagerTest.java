@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class ContentManagerTest extends AppRun {
 
-    // J53: a second check sends the cached revision (304); changed content on the server reaches the cache
+    // a second check sends the cached revision (304); changed content on the server reaches the cache
     @Test
     public void checksSendCachedRevisionAndCacheChangedContent() throws Exception {
         MainActivity main = openSchool(SCHOOL, true);

@@ -40,7 +40,7 @@ public class RefreshTokenServiceTest extends AppRun {
         main.onNavigationDrawerItemSelected(AppSystemFunction.MyProfile, null, "My Profile", false, 0);
     }
 
-    // J16: an expired access token is refreshed once and the call repeated with the new one
+    // an expired access token is refreshed once and the call repeated with the new one
     @Test
     public void expiredAccessTokenIsRefreshedAndCallRepeated() throws Exception {
         openSchoolSignedIn();
@@ -52,7 +52,7 @@ public class RefreshTokenServiceTest extends AppRun {
         assertFalse(access.equals(auth.getAccess_token()));
     }
 
-    // J16: a refused refresh posts RefreshTokenExpiredEvent, which signs out and opens the login
+    // a refused refresh posts RefreshTokenExpiredEvent, which signs out and opens the login
     @Test
     public void refusedRefreshSignsOutToLogin() throws Exception {
         openSchoolSignedIn();

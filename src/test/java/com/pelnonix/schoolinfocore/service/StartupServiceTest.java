@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class StartupServiceTest extends AppRun {
 
-    // J2: the first start of a school waits for every content type, caches it, then opens home
+    // the first start of a school waits for every content type, caches it, then opens home
     @Test
     public void firstStartLoadsEveryContentTypeThenOpensMain() throws Exception {
         PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication()).setLastOrganization(SCHOOL);
@@ -49,7 +49,7 @@ public class StartupServiceTest extends AppRun {
         assertTrue(cache.getContentCache(ContentCacheType.CONTACTS, SCHOOL).getJson().contains("Linda Park"));
     }
 
-    // J52: the start registers the device through GCM, and the server gets to know the device id
+    // the start registers the device through GCM, and the server gets to know the device id
     @Test
     public void startRegistersDeviceAndServerKnowsIt() throws Exception {
         openSchool(SCHOOL, true);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NoNetworkDialogTest extends AppRun {
 
-    // J10: with the server unreachable the start shows the no-network dialog; retry pings and restarts the app
+    // with the server unreachable the start shows the no-network dialog; retry pings and restarts the app
     @Test
     public void unreachableServerShowsDialogAndRetryRestartsOnceServerAnswers() throws Exception {
         BackendServer.stop();
