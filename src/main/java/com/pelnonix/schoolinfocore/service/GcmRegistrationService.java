@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.pelnonix.schoolinfocore.infrastructure.GcmIntentService;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -108,8 +109,7 @@ public class GcmRegistrationService {
             }
             // This sender id is a placeholder value and has to be set before registration can
             // work.
-            String senderId = "YOUR_GCM_SENDER_ID";
-            regId = gcm.register(senderId);
+            regId = gcm.register(GcmIntentService.SENDER_ID);
 
             gotDeviceId(regId);
 
