@@ -32,8 +32,8 @@ public class UrlUtils {
     }
 
     /**
-     * Download link of a file key, whose last path segment is the key again; absolute urls and
-     * empty keys are returned as they are.
+     * Download link of a file key, whose last path segment is the key (FileService reads it back
+     * from there); absolute urls and empty keys are returned as they are.
      */
     public static String getFileResourceUrl(String key) {
         if (StringUtils.isNullOrEmpty(key) || key.startsWith("http")) {
