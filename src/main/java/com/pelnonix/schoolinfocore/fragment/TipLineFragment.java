@@ -213,7 +213,7 @@ public class TipLineFragment extends ContentFragmentBase {
                 }
             }
             try {
-                result = restClient.instance().sendTip(organizationManager.getCurrentOrgId(), tipLine.getBody(), tipLine.getName(), tipLine.getEmail(), tipLine.getPhone(), new TypedFile("imageView/jpeg", tempFile));
+                result = restClient.instance().sendTip(organizationManager.getCurrentOrgId(), tipLine.getBody(), tipLine.getName(), tipLine.getEmail(), tipLine.getPhone(), new TypedFile("image/jpeg", tempFile));
             } catch (RestException e) {
                 Utils.showMessage(mainActivity, e.getMessage());
             } catch (Exception e) {
