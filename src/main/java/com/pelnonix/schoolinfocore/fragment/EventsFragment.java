@@ -269,10 +269,13 @@ public class EventsFragment extends ContentFragmentBase implements AdapterView.O
 
     /**
      * Builds the calendar and list tabs, the Caldroid calendar and the list adapters. Must run on
-     * the UI thread after the views are bound.
+     * the UI thread after the views are bound; a screen left before it runs is not set up.
      */
     @UiThread
     protected void setup() {
+        if (!isAdded()) {
+            return;
+        }
         eventTabHost = (TabHost) eventsRoot.findViewById(android.R.id.tabhost);
         eventTabHost.setup();
         TabHost.TabSpec spec = eventTabHost.newTabSpec("Event_Tab_Calendar");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import com.roomorama.caldroid.CaldroidFragment;
+
+import java.time.Duration;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -100,5 +103,18 @@ public class CalendarsFragmentTest extends AppRun {
         waitFor(() -> shadowOf(main).getOptionsMenu().findItem(R.id.actionSubscribe) != null);
         shadowOf(main).clickMenuItem(R.id.actionSubscribe);
         assertEquals("https://admin.portal.example/api/ical/101/302", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    // leaving a calendar's events before their tabs are set up goes back to the calendars
+    @Test
+    public void leavingEventsBeforeTheirSetup() throws Exception {
+        MainActivity main = openSchool(SCHOOL, false);
+        main.onNavigationDrawerItemSelected(AppSystemFunction.Calendars, null, "Calendars", false, 0);
+        waitFor(() -> shown(main) instanceof CalendarsFragment && screen(main).contains("Athletics"));
+        click(((CalendarsFragment) shown(main)).genericListView, "Athletics");
+        waitFor(() -> shown(main) instanceof EventsFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(main) instanceof CalendarsFragment);
     }
 }
