@@ -126,8 +126,8 @@ public class TipLineFragment extends ContentFragmentBase {
     protected void sendTipDone(ApiOperationResult result) {
         ProgressIntentReceiver.broadcastProgressHideIntent(this.mainActivity);
 
-        // A null result means the request threw; controls stay disabled in that case, since they
-        // are re-enabled only inside this branch.
+        // A null result means the request threw; the controls are re-enabled either way, so the
+        // tip can be sent again.
         if (result != null) {
             if (result.isSuccess()) {
                 Utils.showMessage(mainActivity, getString(R.string.Your_tip_has_been_sent));
@@ -143,10 +143,10 @@ public class TipLineFragment extends ContentFragmentBase {
             } else {
                 Utils.showMessage(mainActivity, result.getMessage());
             }
-
-            enableSendTipAction(true);
-            enableChooseFile(true);
         }
+
+        enableSendTipAction(true);
+        enableChooseFile(true);
     }
 
     @UiThread

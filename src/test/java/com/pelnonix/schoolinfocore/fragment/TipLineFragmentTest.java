@@ -18,6 +18,8 @@ import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +54,21 @@ public class TipLineFragmentTest extends AppRun {
         assertEquals("Pat", server.tips().get(0).name);
         byte[] image = server.tips().get(0).image;
         assertTrue(image.length > 8 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G');
+    }
+
+    // a tip that could not be sent can be sent again
+    @Test
+    public void failedSendCanBeRetried() throws Exception {
+        MainActivity main = openSchool(SCHOOL, true);
+        main.onNavigationDrawerItemSelected(AppSystemFunction.TipLine, null, "Tip Line", false, 0);
+        waitFor(() -> shown(main) instanceof TipLineFragment && quiet());
+        TipLineFragment screen = (TipLineFragment) shown(main);
+        screen.tipLineTip.setText("The gate is broken");
+        BackendServer.stop();
+        shadowOf(main).clickMenuItem(R.id.actionSendTip);
+        // lets the send start on its thread before waiting for all to settle
+        Thread.sleep(300);
+        waitFor(AppRun::quiet);
+        assertTrue(screen.tipLineChooseFile.isEnabled());
     }
 }
