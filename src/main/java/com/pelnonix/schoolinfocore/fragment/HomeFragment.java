@@ -512,12 +512,12 @@ public class HomeFragment extends ContentFragmentBase implements AdapterView.OnI
 
                 @Override
                 public void onSwipeDown() {
-                    animateHeader(headerView, title, false);
+                    animateHeader(headerView, title, true);
                 }
 
                 @Override
                 public void onSwipeUp() {
-                    animateHeader(headerView, title, true);
+                    animateHeader(headerView, title, false);
                 }
             });
         }

@@ -51,12 +51,11 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                         result = true;
                 }
             } else if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
-                // Y grows downward on screen, so a positive diffY is a downward finger motion, yet
-                // it reports onSwipeUp.
+                // Y grows downward on screen, so a positive diffY is a downward finger motion.
                 if (diffY > 0) {
-                    swipeListener.onSwipeUp();
-                } else {
                     swipeListener.onSwipeDown();
+                } else {
+                    swipeListener.onSwipeUp();
                 }
                 if (!transparent)
                     result = true;

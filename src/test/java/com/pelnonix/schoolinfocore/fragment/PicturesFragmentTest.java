@@ -2,6 +2,7 @@ package com.pelnonix.schoolinfocore.fragment;
 
 import static com.pelnonix.schoolinfocore.fragment.DocumentsFragmentTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -43,5 +44,9 @@ public class PicturesFragmentTest extends AppRun {
         flipper.getSwipeGestureListener().onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0),
                 MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 400, 300, 0), 2000, 0);
         assertEquals("1 / 2", counter.getText().toString());
+        // a swipe down closes the slider
+        flipper.getSwipeGestureListener().onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0),
+                MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 200, 500, 0), 0, 2000);
+        assertTrue(slider.isFinishing());
     }
 }
