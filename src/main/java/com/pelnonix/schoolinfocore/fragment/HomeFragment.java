@@ -92,6 +92,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
 /**
@@ -480,6 +481,7 @@ public class HomeFragment extends ContentFragmentBase implements AdapterView.OnI
     @UiThread
     protected void disableLoadMore() {
         newsListView.setDisableLoading(true);
+        newsListView.onLoadMoreComplete();
     }
 
     @UiThread
@@ -751,10 +753,11 @@ public class HomeFragment extends ContentFragmentBase implements AdapterView.OnI
         setupHeader();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewsChanged(NewsChangedEvent event) {
         newsItemAdapter.resetWithFirstPage(event.getItems());
         nextPage = 2;
+        newsListView.setDisableLoading(false);
     }
 	
 	@UiThread

@@ -28,6 +28,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @EFragment(R.layout.fragment_news)
 public class NewsFragment extends ContentFragmentBase {
@@ -164,6 +165,7 @@ public class NewsFragment extends ContentFragmentBase {
     @UiThread
     protected void disableLoadMore() {
         newsListView.setDisableLoading(true);
+        newsListView.onLoadMoreComplete();
     }
 
     @Override
@@ -188,11 +190,12 @@ public class NewsFragment extends ContentFragmentBase {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewsChanged(NewsChangedEvent newsChangedEvent) {
         // Replacing the list with a fresh first page means paging must restart from page 2.
         this.newsItemAdapter.resetWithFirstPage(newsChangedEvent.getItems());
         this.nextPage = 2;
+        newsListView.setDisableLoading(false);
     }
 
     private void openNewsItemDetails(int newsItemId) {

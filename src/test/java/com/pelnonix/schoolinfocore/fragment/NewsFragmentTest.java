@@ -8,13 +8,17 @@ import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.db.ContentRepository_;
+import com.pelnonix.schoolinfocore.event.content.NewsChangedEvent;
 import com.pelnonix.schoolinfocore.model.dto.v2.NewsDataNode;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.model.local.ContentCacheType;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,5 +64,24 @@ public class NewsFragmentTest extends AppRun {
         // page 2 adds one of its three, page 3 none
         ListView list = openNewsfeed(main, 3);
         assertEquals("Welcome back, Riverside families|Book fair next week|Science night winners|", titles(list));
+    }
+
+    // news that change after the last page came back empty are paged anew
+    @Test
+    public void changedNewsArePagedAgain() throws Exception {
+        MainActivity main = openSchool(SCHOOL, true);
+        ListView list = openNewsfeed(main, 7);
+        // scrolled to the end once more, page 4 comes back empty
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> server.requests().stream().filter(r -> r.endsWith("/api/news/101")).count() == 3 && quiet());
+        List<NewsDataNode> firstPage = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            firstPage.add((NewsDataNode) list.getItemAtPosition(i));
+        }
+        EventBus.getDefault().post(new NewsChangedEvent(firstPage));
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 7;
+        });
     }
 }
