@@ -9,11 +9,10 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Subclass of AppStoreLinkAdapter that injects the content manager, runs refreshItems in the
- * background and posts refreshUI to the main thread.
+ * Subclass of AppStoreLinkAdapter that injects the content manager and runs refreshItems and
+ * refreshUI on the main thread.
  */
 public final class AppStoreLinkAdapter_
     extends AppStoreLinkAdapter
@@ -56,16 +55,14 @@ public final class AppStoreLinkAdapter_
     }
 
     public void refreshItems(final List<AppStoreLinkDataNode> items) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            AppStoreLinkAdapter_.super.refreshItems(items);
+            return;
+        }
+        handler_.post(new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    AppStoreLinkAdapter_.super.refreshItems(items);
-                } catch (Throwable exception) {
-                    // Background failures are passed to the default uncaught handler.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exception);
-
-                }
+            public void run() {
+                AppStoreLinkAdapter_.super.refreshItems(items);
             }
         });
     }

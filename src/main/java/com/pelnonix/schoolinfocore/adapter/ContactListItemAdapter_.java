@@ -9,7 +9,6 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass that wires the beans from a Context and reroutes the base class's UI and background
@@ -59,18 +58,14 @@ public final class ContactListItemAdapter_ extends ContactListItemAdapter {
 
     @Override
     public void refreshItems(List< ContactDataNode >  items) {
-        // The base refreshItems runs on a BackgroundExecutor thread, so this returns before the
-        // items are applied.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            ContactListItemAdapter_.super.refreshItems(items);
+            return;
+        }
+        handler_.post(new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    ContactListItemAdapter_.super.refreshItems(items);
-                } catch (Throwable e) {
-                    // Anything thrown is handed to the default uncaught-exception handler instead
-                    // of being lost on the worker thread.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                ContactListItemAdapter_.super.refreshItems(items);
             }
         });
     }

@@ -15,8 +15,8 @@ import java.util.List;
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Injects this adapter's beans and moves refreshUI to the main looper and refreshItems and
- * getCategoryNewsOnline onto background threads.
+ * Injects this adapter's beans, runs refreshUI and refreshItems on the main looper and moves
+ * getCategoryNewsOnline onto a background thread.
  */
 public final class ContactNewsAdapter_ extends ContactNewsAdapter {
 
@@ -71,19 +71,16 @@ public final class ContactNewsAdapter_ extends ContactNewsAdapter {
 
   @Override
   public void refreshItems(List<NewsDataNode>  items) {
-    // Items are applied asynchronously, so the list may not reflect them yet when this returns.
-    BackgroundExecutor.execute(
-        new BackgroundExecutor.Task("", 0, "") {
-          @Override
-          public void execute() {
-            try {
-              ContactNewsAdapter_.super.refreshItems(items);
-            } catch (Throwable e) {
-              Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-            }
-          }
-        }
-    );
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      ContactNewsAdapter_.super.refreshItems(items);
+      return;
+    }
+    handler_.post(new Runnable() {
+      @Override
+      public void run() {
+        ContactNewsAdapter_.super.refreshItems(items);
+      }
+    });
   }
 
   @Override

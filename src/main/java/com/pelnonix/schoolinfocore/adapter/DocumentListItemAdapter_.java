@@ -9,7 +9,6 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Generated subclass that wires the content manager and context and moves list and UI refreshes to
@@ -64,20 +63,16 @@ public final class DocumentListItemAdapter_
     }
 
     public void refreshItems(final List<DocumentDataNode> items) {
-        // Item refresh runs off the main thread; a failure is passed to the default uncaught
-        // exception handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
-
-
-            public void execute() {
-                try {
-                    DocumentListItemAdapter_ .super.refreshItems(items);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            DocumentListItemAdapter_.super.refreshItems(items);
+            return;
         }
-        );
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                DocumentListItemAdapter_.super.refreshItems(items);
+            }
+        });
     }
 
 }

@@ -9,7 +9,6 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Generated subclass wiring the content manager and context and moving refresh work off the
@@ -42,8 +41,7 @@ public final class EventAdapter_
     }
 
     /**
-     * Posting to the main looper keeps view updates on the UI thread even when called from the
-     * background task.
+     * Posting to the main looper keeps view updates on the UI thread whatever thread calls it.
      */
     public void refreshUI() {
         handler_.post(new Runnable() {
@@ -57,22 +55,19 @@ public final class EventAdapter_
     }
 
     /**
-     * Items are refreshed on a background executor; any throwable goes to the default uncaught
-     * exception handler.
+     * Items are refreshed on the main looper, where the list reads them; at once when called there.
      */
     public void refreshItems(final List<EventDataNode> items) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
-
-
-            public void execute() {
-                try {
-                    EventAdapter_ .super.refreshItems(items);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            EventAdapter_.super.refreshItems(items);
+            return;
         }
-        );
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                EventAdapter_.super.refreshItems(items);
+            }
+        });
     }
 
 }

@@ -9,11 +9,10 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Generated subclass wiring the content manager and context; UI refreshes go to the main thread,
- * item refreshes to a background task.
+ * Generated subclass wiring the content manager and context; UI and item refreshes go to the main
+ * thread.
  */
 public final class EventListAdapter_
     extends EventListAdapter
@@ -45,7 +44,7 @@ public final class EventListAdapter_
     }
 
     /**
-     * Posting to the main looper is what lets background refreshes update views.
+     * Posting to the main looper is what lets refreshes from any thread update views.
      */
     public void refreshUI() {
         handler_.post(new Runnable() {
@@ -59,22 +58,20 @@ public final class EventListAdapter_
     }
 
     /**
-     * Runs the base refresh in the background; throwables reach the default uncaught exception
-     * handler.
+     * Runs the base refresh on the main looper, where the list reads the items; at once when
+     * called there.
      */
     public void refreshItems(final List<EventDataNode> items) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
-
-
-            public void execute() {
-                try {
-                    EventListAdapter_ .super.refreshItems(items);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            EventListAdapter_.super.refreshItems(items);
+            return;
         }
-        );
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                EventListAdapter_.super.refreshItems(items);
+            }
+        });
     }
 
 }

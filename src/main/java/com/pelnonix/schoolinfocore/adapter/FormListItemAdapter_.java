@@ -9,7 +9,6 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Generated subclass wiring the content manager and context and dispatching refreshes to the right
@@ -59,22 +58,20 @@ public final class FormListItemAdapter_
     }
 
     /**
-     * Item refresh runs on a background executor; throwables go to the default uncaught exception
-     * handler.
+     * Item refresh runs on the main looper, where the list reads the items; at once when called
+     * there.
      */
     public void refreshItems(final List<FormDataNode> items) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
-
-
-            public void execute() {
-                try {
-                    FormListItemAdapter_ .super.refreshItems(items);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            FormListItemAdapter_.super.refreshItems(items);
+            return;
         }
-        );
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                FormListItemAdapter_.super.refreshItems(items);
+            }
+        });
     }
 
 }

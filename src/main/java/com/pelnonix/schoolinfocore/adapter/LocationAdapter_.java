@@ -9,7 +9,6 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Generated subclass wiring the content manager and context and sending refreshes to the proper
@@ -59,22 +58,20 @@ public final class LocationAdapter_
     }
 
     /**
-     * Refresh runs on a background executor; throwables go to the default uncaught exception
-     * handler.
+     * Refresh runs on the main looper, where the list reads the items; at once when called
+     * there.
      */
     public void refreshItems(final List<LocationDataNode> items) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
-
-
-            public void execute() {
-                try {
-                    LocationAdapter_ .super.refreshItems(items);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            LocationAdapter_.super.refreshItems(items);
+            return;
         }
-        );
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                LocationAdapter_.super.refreshItems(items);
+            }
+        });
     }
 
 }

@@ -75,19 +75,15 @@ public final class NewsItemAdapter_
 
     @Override
     public void refreshItems(final List<NewsDataNode> items) {
-        // Exceptions on the background thread go to the default uncaught handler, which normally
-        // ends the process.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
-
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            NewsItemAdapter_.super.refreshItems(items);
+            return;
+        }
+        handler_.post(new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    NewsItemAdapter_.super.refreshItems(items);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                NewsItemAdapter_.super.refreshItems(items);
             }
-
         });
     }
 

@@ -9,11 +9,10 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Subclass of PictureListItemAdapter that injects the content manager, runs refreshItems in the
- * background and posts refreshUI to the main thread.
+ * Subclass of PictureListItemAdapter that injects the content manager and runs refreshItems and
+ * refreshUI on the main thread.
  */
 public final class PictureListItemAdapter_
     extends PictureListItemAdapter
@@ -56,17 +55,14 @@ public final class PictureListItemAdapter_
     }
 
     public void refreshItems(final List<PictureDataNode> items) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            PictureListItemAdapter_.super.refreshItems(items);
+            return;
+        }
+        handler_.post(new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    PictureListItemAdapter_.super.refreshItems(items);
-                } catch (Throwable exception) {
-                    // Sends background failures to the default uncaught handler instead of
-                    // dropping them.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exception);
-
-                }
+            public void run() {
+                PictureListItemAdapter_.super.refreshItems(items);
             }
         });
     }

@@ -9,11 +9,10 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Subclass of QuickLinkListItemAdapter that injects the content manager, runs refreshItems in the
- * background and posts refreshUI to the main thread.
+ * Subclass of QuickLinkListItemAdapter that injects the content manager and runs refreshItems and
+ * refreshUI on the main thread.
  */
 public final class QuickLinkListItemAdapter_
     extends QuickLinkListItemAdapter
@@ -56,16 +55,14 @@ public final class QuickLinkListItemAdapter_
     }
 
     public void refreshItems(final List<QuickLinkDataNode> items) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            QuickLinkListItemAdapter_.super.refreshItems(items);
+            return;
+        }
+        handler_.post(new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    QuickLinkListItemAdapter_.super.refreshItems(items);
-                } catch (Throwable exception) {
-                    // Background failures are passed to the default uncaught handler.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exception);
-
-                }
+            public void run() {
+                QuickLinkListItemAdapter_.super.refreshItems(items);
             }
         });
     }

@@ -26,7 +26,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
@@ -109,9 +108,10 @@ public abstract class SiaCellAdapter<T extends DataNode>
     public abstract Class<T> getParameterClass();
 
     /**
-     * Refresh adapter items
+     * Refresh adapter items on the UI thread that reads them: at once when called there, so the
+     * caller sees them, else posted to it.
      */
-    @Background
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     public void refreshItems(List<T> items) {
         // Both lists are cleared first, so a null or empty input leaves the adapter empty rather
         // than stale.

@@ -9,7 +9,6 @@ import com.pelnonix.schoolinfocore.service.ContentManager_;
 
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
 
 public final class SponsorAdapter_
     extends SponsorAdapter
@@ -41,7 +40,7 @@ public final class SponsorAdapter_
     }
 
     /**
-     * Posts notifyDataSetChanged to the main thread, because refreshItems runs in the background.
+     * Posts notifyDataSetChanged to the main thread, whatever thread calls it.
      */
     @Override
     public void refreshUI() {
@@ -57,25 +56,21 @@ public final class SponsorAdapter_
     }
 
     /**
-     * Runs the base refreshItems on a background executor. Throwables from it go to the default
-     * uncaught handler instead of being lost.
+     * Runs the base refreshItems on the main looper, where the list reads the items; at once when
+     * called there.
      */
     @Override
     public void refreshItems(final List<SponsorDataNode> items) {
-        BackgroundExecutor.execute(
-            new BackgroundExecutor.Task("", 0, "") {
-
-
-                @Override
-                public void execute() {
-                    try {
-                        SponsorAdapter_.super.refreshItems(items);
-                    } catch (Throwable e) {
-                        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                    }
-                }
-
-            });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            SponsorAdapter_.super.refreshItems(items);
+            return;
+        }
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                SponsorAdapter_.super.refreshItems(items);
+            }
+        });
     }
 
 }
