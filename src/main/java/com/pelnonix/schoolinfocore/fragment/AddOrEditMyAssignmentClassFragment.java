@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
@@ -39,6 +38,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for creating or editing a MyClass; editMode and currentClass must be set before the view
@@ -157,7 +157,7 @@ public class AddOrEditMyAssignmentClassFragment extends ContentFragmentBase {
         }
     }
 
-    @Background
+    @UiThread
     protected void getTeachers() {
         classSelectTeacher.setEnabled(false);
         // The same list instance is reused when present, so the selector and the event handler
@@ -178,10 +178,10 @@ public class AddOrEditMyAssignmentClassFragment extends ContentFragmentBase {
     }
 
     /**
-     * Delivered through EventBus; registration happens in the constructor, so events can arrive
-     * before the views exist.
+     * Delivered through EventBus on the main thread; registration happens in the constructor, so
+     * events can arrive before the views exist.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactsUpdated(ContactsChangedEvent event) {
         if (teachers != null) {
             teachers.clear();
@@ -208,7 +208,8 @@ public class AddOrEditMyAssignmentClassFragment extends ContentFragmentBase {
 
     @UiThread
     protected void getTeachersDone() {
-        if (teachers != null) {
+        // Before the views are bound there is no button yet; afterViews loads the teachers again.
+        if (teachers != null && classSelectTeacher != null) {
             classSelectTeacher.setEnabled(true);
             if (editMode == EditMode.EDIT && currentClass != null && currentClass.getTeacherId() != null) {
                 ContactDataNode current;

@@ -25,7 +25,6 @@ import com.pelnonix.schoolinfocore.view.SiaShadowLayout;
 
 import java.sql.SQLException;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -33,7 +32,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of AddOrEditMyAssignmentClassFragment that injects the DAO, services and views and
- * routes getTeachers to a background thread and getTeachersDone to the main thread.
+ * routes getTeachers and getTeachersDone to the main thread.
  */
 public final class AddOrEditMyAssignmentClassFragment_
     extends AddOrEditMyAssignmentClassFragment
@@ -182,8 +181,7 @@ public final class AddOrEditMyAssignmentClassFragment_
 
     @Override
     public void getTeachersDone() {
-        // Posted rather than run directly because the caller is a background thread and the
-        // superclass method changes views.
+        // Posted rather than run directly because the superclass method changes views.
         handler_.post(new Runnable() {
 
 
@@ -197,20 +195,13 @@ public final class AddOrEditMyAssignmentClassFragment_
 
     @Override
     public void getTeachers() {
-        // Runs on BackgroundExecutor; its view call to disable the button therefore happens off
-        // the main thread.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        // Runs on the main looper, where the button and the teacher list are used.
+        handler_.post(new Runnable() {
 
 
             @Override
-            public void execute() {
-                try {
-                    AddOrEditMyAssignmentClassFragment_.super.getTeachers();
-                } catch (Throwable e) {
-                    // Anything thrown is passed to the default uncaught-exception handler instead
-                    // of being lost on the executor thread.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                AddOrEditMyAssignmentClassFragment_.super.getTeachers();
             }
 
         });

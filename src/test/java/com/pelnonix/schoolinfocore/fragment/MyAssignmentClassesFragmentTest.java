@@ -3,12 +3,18 @@ package com.pelnonix.schoolinfocore.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.pelnonix.schoolinfocore.AppRun;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
+import com.pelnonix.schoolinfocore.event.content.ContactsChangedEvent;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.model.local.MyClass;
 
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 public class MyAssignmentClassesFragmentTest extends AppRun {
@@ -44,5 +50,13 @@ public class MyAssignmentClassesFragmentTest extends AppRun {
         waitFor(() -> shown(main) instanceof AddOrEditMyAssignmentClassFragment
                 && ((AddOrEditMyAssignmentClassFragment) shown(main)).classSelectTeacher.getText().toString().equals("Maria Alvarez"));
         assertEquals("Music", ((AddOrEditMyAssignmentClassFragment) shown(main)).className.getText().toString());
+    }
+
+    // contacts that change before the class screen has its views wait for them
+    @Test
+    public void contactsChangedBeforeTheClassScreenShows() throws Exception {
+        AddOrEditMyAssignmentClassFragment_.builder().build();
+        EventBus.getDefault().post(new ContactsChangedEvent(new ArrayList<>()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
