@@ -81,16 +81,17 @@ public class NoNetworkDialog extends RelativeLayout {
 
     /**
      * This annotation comes from the support library and does not switch threads by itself. The
-     * posted Runnable below is what puts the activity start and the toast on the main looper.
+     * posted Runnable below is what puts the view changes, the activity start and the toast on the
+     * main looper.
      */
     @UiThread
     protected void checkNetworkDone(final boolean hasNetwork) {
-        showProgress(false);
-        noNetworkRetryButton.setEnabled(true);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
+                showProgress(false);
+                noNetworkRetryButton.setEnabled(true);
                 if (hasNetwork) {
                     // NEW_TASK with CLEAR_TASK discards the current task, so back cannot return to
                     // this dialog.
