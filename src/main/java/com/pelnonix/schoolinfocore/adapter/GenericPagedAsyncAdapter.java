@@ -28,9 +28,12 @@ public abstract class GenericPagedAsyncAdapter<T extends ISiaCellModel> extends 
 
     @Background
     public void beginLoad() {
-        // A busy or finished loader still calls loadFinished, so listeners always get a completion
-        // callback.
-        if (isBusy || isLastPage) {
+        // A call made while a page is loading is ignored; a finished loader still calls
+        // loadFinished, so listeners get a completion callback.
+        if (isBusy) {
+            return;
+        }
+        if (isLastPage) {
             loadFinished(null);
         } else {
             isBusy = true;
