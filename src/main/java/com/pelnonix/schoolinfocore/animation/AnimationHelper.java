@@ -1,7 +1,6 @@
 package com.pelnonix.schoolinfocore.animation;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
@@ -31,9 +30,10 @@ public class AnimationHelper {
      */
     public static void expand(final View view, Integer targetHeight, final Runnable onAnimationEnd, Integer duration) {
         if(targetHeight == null) {
-            // With no target height given, the view is measured to find its natural height;
-            // passing the constants as raw measure specs is kept as it stands.
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // With no target height given, the view is measured at its parent's width to find its
+            // natural height.
+            view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             targetHeight = view.getMeasuredHeight();
         }
         // Height is set to zero before the view becomes visible, so the first frame does not show
